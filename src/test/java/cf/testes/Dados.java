@@ -26,6 +26,10 @@ public final class Dados {
 
     /** The app keeps its folders under the data directory, which outlives a test: start clean. */
     public static void apagaBanco() {
+        // FileProvider keeps each authority's roots in a static cache, but every Robolectric test
+        // gets a new files folder: forget the last test's roots.
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
+                android.support.v4.content.FileProvider.class, "sCache")).clear();
         for (String tipo : new String[]{BibGeral.pathBanco, BibGeral.pathImagens, "PATHARQUIVOS"}) {
             File[] arquivos = new File(BibGeral.pathPadrao(tipo)).listFiles();
             if (arquivos != null) {
@@ -105,8 +109,14 @@ public final class Dados {
         p.setObservacao("ENTREGAR CEDO");
         assertTrue(bd.getMensagemErro(), bd.inserePedidoCab(p));
         int id = bd.retornaUltimoPedido();
+        item(bd, id, produto, quantidade, valor);
+        return id;
+    }
+
+    /** One more item in an order, its totals recalculated as the item screen does. */
+    public static void item(Banco bd, int pedido, int produto, double quantidade, double valor) {
         PedVendaItem item = new PedVendaItem();
-        item.setPedVenda_id(id);
+        item.setPedVenda_id(pedido);
         item.setProduto(bd.retornaProduto(produto, 0));
         item.setQuantidade(quantidade);
         item.setValor(valor);
@@ -114,7 +124,6 @@ public final class Dados {
         item.setTotal(quantidade * valor);
         item.setTotalComImpostos(quantidade * valor);
         assertTrue(bd.getMensagemErro(), bd.inserePedidoItem(item));
-        assertTrue(bd.getMensagemErro(), bd.atualizaTotalPedido(id));
-        return id;
+        assertTrue(bd.getMensagemErro(), bd.atualizaTotalPedido(pedido));
     }
 }
