@@ -1,7 +1,10 @@
 package cf.bib;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -32,6 +35,13 @@ public class TelefoneTela extends AppCompatActivity {
 			//controles
 			txtTelefone  = (EditText) findViewById(R.id.telefoneTela_txtTelefone);
 			btnTelefonar = (Button) findViewById(R.id.telefoneTela_btnTelefonar);
+			btnTelefonar.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					//passa o numero do campo para o discador
+					startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + txtTelefone.getText().toString())));
+				}
+			});
 			
 
 			//busca os itens para edição

@@ -1,0 +1,201 @@
+package cf.manut.cadastro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import cf.bd.Banco;
+import cf.bean.Cidade;
+import cf.bean.Configuracao;
+import cf.cons.cliente.ClienteConsulta;
+import cf.princ.Principal;
+import cf.princ.R;
+import cf.testes.Dados;
+import stubs.CnpjServer;
+
+/** Jobs 20 and 21: a client keyed in on the phone, and the CNPJ lookup that fills the form. */
+@RunWith(RobolectricTestRunner.class)
+public class ClienteCadastroTest {
+
+    private Banco bd;
+
+    @Before
+    public void cadastroLiberadoComCidadeGrupoEForma() {
+        Dados.apagaBanco();
+        bd = new Banco(RuntimeEnvironment.getApplication());
+        bd.criarPersistencia();
+        Configuracao c = bd.retornaConfiguracao();
+        c.setPodeCadastrarClientes("SIM");
+        assertTrue(bd.getMensagemErro(), bd.alteraConfiguracao(c));
+        Dados.cliente(bd, 7, "MERCADO CENTRAL"); // cidade 1 CAMPINAS-SP, grupo 1, forma 1
+    }
+
+    @After
+    public void fechaBanco() {
+        bd.fechaBanco();
+    }
+
+    // ---- cadastro (job 20)
+
+    @Test
+    public void cadastroDigitadoGravaComCodigoNegativoEVoltaParaEdicao() {
+        ClienteCadastro cad = abreCadastro();
+        assertEquals("Cliente salvo com sucesso!!", preencheESalva(cad, "38159274000109", "Mercado Novo"));
+        assertEquals(1, clientesNovos());
+
+        // "pesquisar cliente": ClienteConsulta, só os incluídos no aparelho, toca no novo
+        cad.findViewById(R.id.clienteCad_btnPesquisarCliente).performClick();
+        Intent pesquisa = shadowOf(cad).getNextStartedActivity();
+        ClienteConsulta cons = Robolectric.buildActivity(ClienteConsulta.class, pesquisa).setup().get();
+        cons.findViewById(R.id.consCli_chkIncluidos).performClick();
+        linhaDoCliente(cons, -1).performClick();
+        shadowOf(cad).receiveResult(pesquisa, shadowOf(cons).getResultCode(), shadowOf(cons).getResultIntent());
+
+        assertEquals("Codigo -1", texto(cad, R.id.clienteCad_lblCliFor_Id));
+        assertEquals("MERCADO NOVO", texto(cad, R.id.clienteCad_txtNome));
+        assertEquals("38.159.274/0001-09", texto(cad, R.id.clienteCad_txtCNPJ));
+        assertEquals("CAMPINAS-SP -COD:1", ((Spinner) cad.findViewById(R.id.clienteCad_cmbCidade)).getSelectedItem());
+
+        ((EditText) cad.findViewById(R.id.clienteCad_txtNome)).setText("Mercado Novo II");
+        cad.findViewById(R.id.clienteCad_btnSalvar).performClick();
+        assertEquals("Cliente salvo com sucesso!!", mensagem());
+        assertEquals("MERCADO NOVO II", bd.retornaClienteCompleto(-1).getNome());
+        assertEquals(1, clientesNovos());
+    }
+
+    @Test
+    public void cnpjComDigitoErradoNaoGrava() {
+        String m = preencheESalva(abreCadastro(), "11222333000182", "Mercado Errado");
+        assertTrue(m, m.contains("CNPJ INVALIDO"));
+        assertEquals(0, clientesNovos());
+    }
+
+    @Test
+    public void cnpjJaCadastradoNaoGrava() {
+        ClienteCadastro cad = abreCadastro();
+        preencheESalva(cad, "38159274000109", "Mercado Novo");
+        String m = preencheESalva(cad, "38159274000109", "Mercado Repetido");
+        assertTrue(m, m.contains("esta informado em outro cadastro"));
+        assertEquals(1, clientesNovos());
+    }
+
+    // ---- consulta do CNPJ (job 21)
+
+    @Test
+    public void consultarCnpjNoServicoPreencheOFormulario() throws Exception {
+        Cidade sp = new Cidade();
+        sp.set_id(2);
+        sp.setNome("SAO PAULO");
+        sp.setEstado("SP");
+        sp.setNova("NAO");
+        assertTrue(bd.getMensagemErro(), bd.insereCidade(sp));
+        CnpjServer servico = new CnpjServer(0, new File("stubs/cnpj/empresas.txt"));
+        try {
+            Configuracao c = bd.retornaConfiguracao();
+            c.setUrlConsultaCNPJ("http://127.0.0.1:" + servico.start() + "/cnpj");
+            assertTrue(bd.getMensagemErro(), bd.alteraConfiguracao(c));
+
+            ClienteCadastro cad = abreCadastro();
+            digita(cad, R.id.clienteCad_txtCNPJ, "27418365000197");
+            cad.findViewById(R.id.clienteCad_btnConsultaReceitaJson).performClick();
+            Intent pedido = shadowOf(cad).getNextStartedActivity();
+            assertEquals("27418365000197", pedido.getStringExtra("CNPJ"));
+            Activity consulta = Robolectric.buildActivity(ClienteCadastroConsultaJson.class, pedido).setup().get();
+            for (long fim = System.currentTimeMillis() + 10000; !consulta.isFinishing() && System.currentTimeMillis() < fim; ) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(mensagem(), consulta.isFinishing());
+            shadowOf(cad).receiveResult(pedido, shadowOf(consulta).getResultCode(), shadowOf(consulta).getResultIntent());
+
+            int[] campos = {R.id.clienteCad_txtNome, R.id.clienteCad_txtFantasia, R.id.clienteCad_txtEndereco,
+                    R.id.clienteCad_txtNumero, R.id.clienteCad_txtBairro, R.id.clienteCad_txtCEP, R.id.clienteCad_txtEmail,
+                    R.id.clienteCad_txtFone, R.id.clienteCad_txtContatoCom, R.id.clienteCad_txtContatoFin};
+            String[] esperados = {"PADARIA E CONFEITARIA SAO JORGE LTDA", "PADARIA SAO JORGE", "RUA DA CONSOLACAO",
+                    "1500", "CONSOLACAO", "01302-000", "contato@padariasaojorge.example",
+                    "(11) 3255-1234", "JORGE ANTUNES DA SILVA", "MARIA APARECIDA SOUZA"};
+            for (int i = 0; i < campos.length; i++) {
+                assertEquals(esperados[i], texto(cad, campos[i]));
+            }
+            assertEquals("SAO PAULO-SP -COD:2", ((Spinner) cad.findViewById(R.id.clienteCad_cmbCidade)).getSelectedItem());
+        } finally {
+            servico.stop();
+        }
+    }
+
+    // ---- apoio
+
+    /** As the user opens it: Principal's "Cadastro de clientes" button. */
+    private static ClienteCadastro abreCadastro() {
+        Principal p = Robolectric.buildActivity(Principal.class).setup().get();
+        assertTrue(p.findViewById(R.id.menu_btnClientesCadastro).performClick());
+        return Robolectric.buildActivity(ClienteCadastro.class, shadowOf(p).getNextStartedActivity()).setup().get();
+    }
+
+    /** Types the CNPJ key by key (through the mask), the name, picks group and city 1, saves. */
+    private static String preencheESalva(ClienteCadastro cad, String cnpj, String nome) {
+        digita(cad, R.id.clienteCad_txtCNPJ, cnpj);
+        ((EditText) cad.findViewById(R.id.clienteCad_txtNome)).setText(nome);
+        ((Spinner) cad.findViewById(R.id.clienteCad_cmbGrupo)).setSelection(1);
+        ((Spinner) cad.findViewById(R.id.clienteCad_cmbCidade)).setSelection(1);
+        cad.findViewById(R.id.clienteCad_btnSalvar).performClick();
+        return mensagem();
+    }
+
+    private static void digita(Activity a, int campo, String teclas) {
+        EditText t = a.findViewById(campo);
+        for (char c : teclas.toCharArray()) {
+            t.append(String.valueOf(c));
+        }
+    }
+
+    private static String texto(Activity a, int campo) {
+        return ((TextView) a.findViewById(campo)).getText().toString();
+    }
+
+    private static String mensagem() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
+    }
+
+    private int clientesNovos() {
+        Cursor c = bd.retornaCursorClientesNovosArquivo();
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+
+    private static View linhaDoCliente(ClienteConsulta cons, int id) {
+        ListView lv = cons.findViewById(R.id.consCli_listacli);
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < lv.getCount(); i++) {
+            View linha = lv.getAdapter().getView(i, null, lv);
+            if (Integer.valueOf(id).equals(linha.getTag())) {
+                return linha;
+            }
+        }
+        throw new AssertionError("cliente " + id + " fora da lista de " + lv.getCount());
+    }
+}
