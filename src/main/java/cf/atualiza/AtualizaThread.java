@@ -468,6 +468,7 @@ extends  AsyncTask <String, String, String>
 							publishProgress(cLinhaSep);
 							if (isAtuConfiguracao())			lerArquivoServidor("Config.txt"				,"configuracoes"	);
 							if (isAtuFormas())					lerArquivoServidor("FormaPag.txt"			,"formas de pagamento"		);
+							if (isAtuFormas())					lerArquivoServidor("FormaPagClifors.txt"	,"formas de pagamento por cliente"	);
 							if (isAtuCidades())					lerArquivoServidor("Cidades.txt"			,"cidades"	);
 							if (isAtuGrupos())
 							{

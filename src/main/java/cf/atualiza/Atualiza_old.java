@@ -69,7 +69,6 @@ public class Atualiza_old extends AppCompatActivity {
                 // The company logo is never requested from this screen.
                 intent.putExtra("LOGOEMPRESA"          		, 0);
                 startActivity(intent);
-                startActivity(intent);
             }
         });
     }
