@@ -77,6 +77,11 @@ public final class Dados {
         grupo.set_id(1);
         grupo.setNome("PAPELARIA");
         bd.insereProdgrupo(grupo);
+        ProdSubgrupo subgrupo = new ProdSubgrupo();
+        subgrupo.set_id(1);
+        subgrupo.setProdGrupoId(1);
+        subgrupo.setNome("DIVERSOS");
+        bd.insereProdSubgrupo(subgrupo);
         bd.limpaErro();
         Produto p = new Produto();
         p.set_id(id);
@@ -84,7 +89,7 @@ public final class Dados {
         p.setUnidade("UN");
         p.setCodigoFabricante("F" + id);
         p.setProdGrupo(grupo);
-        p.setProdSubgrupo(new ProdSubgrupo());
+        p.setProdSubgrupo(subgrupo);
         p.setVlrVenda1(preco);
         p.setEstoque(50);
         assertTrue(bd.getMensagemErro(), bd.insereProduto(p));
