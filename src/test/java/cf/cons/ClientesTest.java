@@ -1,9 +1,10 @@
 package cf.cons;
 
-import static cf.cons.Telas.abre;
-import static cf.cons.Telas.linha;
-import static cf.cons.Telas.texto;
-import static cf.cons.Telas.textos;
+import static cf.testes.Telas.abre;
+import static cf.testes.Telas.digita;
+import static cf.testes.Telas.linha;
+import static cf.testes.Telas.texto;
+import static cf.testes.Telas.textos;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
-import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +40,7 @@ import cf.cons.historico.HistoricoTelaItens;
 import cf.princ.Principal;
 import cf.princ.R;
 import cf.testes.Dados;
+import cf.testes.Telas;
 
 /** Client search and a client's details, history and open bills. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,7 +152,7 @@ public class ClientesTest {
     /** Clears the filters, types one and searches; returns the codes listed. */
     private static List<String> pesquisa(Activity tela, int campo, String texto) {
         assertTrue(tela.findViewById(R.id.consCli_btnLimpar).performClick());
-        ((EditText) tela.findViewById(campo)).setText(texto);
+        digita(tela, campo, texto);
         assertTrue(tela.findViewById(R.id.consCli_btnPesquisar).performClick());
         return textos(tela, R.id.consCli_listacli, R.id.consCli_lblCodigo);
     }

@@ -1,10 +1,12 @@
 package cf.cons;
 
-import static cf.cons.Telas.abre;
-import static cf.cons.Telas.linha;
-import static cf.cons.Telas.seleciona;
-import static cf.cons.Telas.texto;
-import static cf.cons.Telas.textos;
+import static cf.testes.Telas.abre;
+import static cf.testes.Telas.digita;
+import static cf.testes.Telas.instalaLeitorDeCodigoDeBarras;
+import static cf.testes.Telas.linha;
+import static cf.testes.Telas.seleciona;
+import static cf.testes.Telas.texto;
+import static cf.testes.Telas.textos;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -14,12 +16,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Menu;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import org.junit.Before;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -54,6 +52,7 @@ import cf.cons.produto.ProdutoConsultaTela;
 import cf.princ.Principal;
 import cf.princ.R;
 import cf.testes.Dados;
+import cf.testes.Telas;
 
 /** Product search, its details and image, and the price lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,7 +148,7 @@ public class ProdutosTest {
         assertEquals(0xC0DE, leitor.requestCode);
         shadowOf(tela).receiveResult(leitor.intent, Activity.RESULT_OK,
                 new Intent().putExtra("SCAN_RESULT", "7891000000055").putExtra("SCAN_RESULT_FORMAT", "EAN_13"));
-        assertEquals("7891000000055", ((EditText) tela.findViewById(R.id.consProd_txtPesquisar)).getText().toString());
+        assertEquals("7891000000055", texto(tela, R.id.consProd_txtPesquisar));
         assertEquals(asList("MOUSE USB LOGITECH"), nomes(tela));
     }
 
@@ -229,7 +228,7 @@ public class ProdutosTest {
         seleciona(tela, R.id.listaprecoscab_cmbTabelaPrecoItem, "Tabela 2");
         assertEquals(asList("Valor: 1.90", "Valor: 9.50"), textos(tela, lista, R.id.listaprecosprodutoslinha_lblValor));
 
-        ((EditText) tela.findViewById(R.id.listaprecosprodutos_txtPesquisar)).setText("folhas");
+        digita(tela, R.id.listaprecosprodutos_txtPesquisar, "folhas");
         tela.findViewById(R.id.listaprecosprodutos_rbNome).performClick();
         assertEquals(asList("CADERNO 96 FOLHAS TILIBRA"), textos(tela, lista, R.id.listaprecosprodutoslinha_lblDescricao));
         tela.findViewById(R.id.listaprecosprodutos_btnOpcoes).performClick();
@@ -250,18 +249,8 @@ public class ProdutosTest {
 
     /** Types the text and clicks the radio, check box or button that runs the search. */
     private static void pesquisa(Activity tela, String texto, int botao) {
-        ((EditText) tela.findViewById(R.id.consProd_txtPesquisar)).setText(texto);
+        digita(tela, R.id.consProd_txtPesquisar, texto);
         assertTrue(tela.findViewById(botao).performClick());
-    }
-
-    /** Makes the barcode scanner app known to the package manager, as an installed one is. */
-    private static void instalaLeitorDeCodigoDeBarras() {
-        ResolveInfo leitor = new ResolveInfo();
-        leitor.activityInfo = new ActivityInfo();
-        leitor.activityInfo.packageName = "com.google.zxing.client.android";
-        leitor.activityInfo.name = "com.google.zxing.client.android.CaptureActivity";
-        Intent scan = new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(scan, leitor);
     }
 
     private static void grupo(Banco bd, int id, String nome, int sub1, String nome1, int sub2, String nome2) {

@@ -1,19 +1,17 @@
 package cf.princ;
 
+import static cf.testes.Telas.abre;
+import static cf.testes.Telas.texto;
+import static cf.testes.Telas.tocaPrimeiraLinha;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import cf.atualiza.Atualiza;
@@ -54,7 +51,7 @@ public class PrincipalTest {
     public void instalacaoNovaMostraAVersao() {
         Principal p = Robolectric.buildActivity(Principal.class).setup().get();
         assertNull(ShadowDialog.getLatestDialog());
-        assertEquals("Versão 2.20", ((TextView) p.findViewById(R.id.menu_lblVersao)).getText().toString());
+        assertEquals("Versão 2.20", texto(p, R.id.menu_lblVersao));
         assertFalse(p.findViewById(R.id.menu_btnClientesCadastro).isEnabled());
         assertFalse(p.findViewById(R.id.menu_btnListaPrecos).isEnabled());
     }
@@ -69,7 +66,7 @@ public class PrincipalTest {
                 Atualiza.class, AtualizaImagens.class, ClienteCadastro.class, ListaPrecosCab.class};
         for (int i = 0; i < botoes.length; i++) {
             assertTrue(p.findViewById(botoes[i]).performClick());
-            abreSemErro(shadowOf(p).getNextStartedActivity(), telas[i]);
+            abre(shadowOf(p).getNextStartedActivity(), telas[i].asSubclass(Activity.class));
         }
     }
 
@@ -79,9 +76,9 @@ public class PrincipalTest {
         p.findViewById(R.id.menu_btnOpcoes).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         p.OpcaoSelecionada(menu.getMenu().findItem(R.id.menu_ab_excluirbanco));
-        abreSemErro(shadowOf(p).getNextStartedActivity(), ExcluirBanco.class);
+        abre(shadowOf(p).getNextStartedActivity(), ExcluirBanco.class);
         p.OpcaoSelecionada(menu.getMenu().findItem(R.id.menu_ab_copiarbanco));
-        abreSemErro(shadowOf(p).getNextStartedActivity(), CopiarBanco.class);
+        abre(shadowOf(p).getNextStartedActivity(), CopiarBanco.class);
         p.OpcaoSelecionada(menu.getMenu().findItem(R.id.menu_ab_politica));
         Intent politica = shadowOf(p).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, politica.getAction());
@@ -96,13 +93,13 @@ public class PrincipalTest {
         Dados.cliente(bd, 7, "MERCADO CENTRAL");
         bd.fechaBanco();
 
-        Activity produtos = abreSemErro(new Intent().putExtra("INVERTE", 1), ProdutoConsulta.class);
-        clicaNaPrimeiraLinha(produtos, R.id.consProd_listaprods);
-        abreSemErro(shadowOf(produtos).getNextStartedActivity(), ProdutoConsultaTela.class);
+        Activity produtos = abre(new Intent().putExtra("INVERTE", 1), ProdutoConsulta.class);
+        tocaPrimeiraLinha(produtos, R.id.consProd_listaprods);
+        abre(shadowOf(produtos).getNextStartedActivity(), ProdutoConsultaTela.class);
 
-        Activity clientes = abreSemErro(new Intent().putExtra("INVERTE", 1), ClienteConsulta.class);
-        clicaNaPrimeiraLinha(clientes, R.id.consCli_listacli);
-        abreSemErro(shadowOf(clientes).getNextStartedActivity(), ClienteConsultaTela.class);
+        Activity clientes = abre(new Intent().putExtra("INVERTE", 1), ClienteConsulta.class);
+        tocaPrimeiraLinha(clientes, R.id.consCli_listacli);
+        abre(shadowOf(clientes).getNextStartedActivity(), ClienteConsultaTela.class);
     }
 
     static void liberaCadastroETabelas() {
@@ -113,27 +110,5 @@ public class PrincipalTest {
         c.setAlterarTabelasPreco("SIM");
         assertTrue(bd.getMensagemErro(), bd.alteraConfiguracao(c));
         bd.fechaBanco();
-    }
-
-    static void clicaNaPrimeiraLinha(Activity tela, int lista) {
-        ListView lv = tela.findViewById(lista);
-        ShadowLooper.idleMainLooper();
-        lv.measure(0, 0);
-        lv.layout(0, 0, 480, 800);
-        assertTrue("lista vazia", lv.getCount() > 0);
-        View linha = lv.getAdapter().getView(0, null, lv);
-        assertTrue(linha.performClick() || lv.performItemClick(linha, 0, lv.getItemIdAtPosition(0)));
-    }
-
-    static Activity abreSemErro(Intent intent, Class<?> tela) {
-        assertNotNull("nenhuma tela aberta", intent);
-        if (intent.getComponent() != null) {
-            assertEquals(tela.getName(), intent.getComponent().getClassName());
-        }
-        intent.setClass(RuntimeEnvironment.getApplication(), tela);
-        Activity a = Robolectric.buildActivity((Class<? extends Activity>) tela, intent).setup().get();
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNull(tela.getSimpleName() + ": " + (d == null ? "" : shadowOf((android.app.AlertDialog) d).getMessage()), d);
-        return a;
     }
 }

@@ -73,6 +73,11 @@ public final class Dados {
     }
 
     public static void produto(Banco bd, int id, String nome, double preco) {
+        assertTrue(bd.getMensagemErro(), bd.insereProduto(novoProduto(bd, id, nome, preco)));
+    }
+
+    /** A product of group 1 PAPELARIA, subgroup 1 DIVERSOS (both put in), 50 in stock: not yet saved. */
+    public static Produto novoProduto(Banco bd, int id, String nome, double preco) {
         ProdGrupo grupo = new ProdGrupo();
         grupo.set_id(1);
         grupo.setNome("PAPELARIA");
@@ -92,7 +97,7 @@ public final class Dados {
         p.setProdSubgrupo(subgrupo);
         p.setVlrVenda1(preco);
         p.setEstoque(50);
-        assertTrue(bd.getMensagemErro(), bd.insereProduto(p));
+        return p;
     }
 
     public static void tabelaPreco(Banco bd, int tabela, int produto, double preco) {

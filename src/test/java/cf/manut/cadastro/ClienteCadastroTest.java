@@ -1,18 +1,19 @@
 package cf.manut.cadastro;
 
+import static cf.testes.Telas.digita;
+import static cf.testes.Telas.mensagem;
+import static cf.testes.Telas.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.io.File;
 
@@ -23,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import cf.bd.Banco;
@@ -78,7 +78,7 @@ public class ClienteCadastroTest {
         assertEquals("38.159.274/0001-09", texto(cad, R.id.clienteCad_txtCNPJ));
         assertEquals("CAMPINAS-SP -COD:1", ((Spinner) cad.findViewById(R.id.clienteCad_cmbCidade)).getSelectedItem());
 
-        ((EditText) cad.findViewById(R.id.clienteCad_txtNome)).setText("Mercado Novo II");
+        digita(cad, R.id.clienteCad_txtNome, "Mercado Novo II");
         cad.findViewById(R.id.clienteCad_btnSalvar).performClick();
         assertEquals("Cliente salvo com sucesso!!", mensagem());
         assertEquals("MERCADO NOVO II", bd.retornaClienteCompleto(-1).getNome());
@@ -118,7 +118,7 @@ public class ClienteCadastroTest {
             assertTrue(bd.getMensagemErro(), bd.alteraConfiguracao(c));
 
             ClienteCadastro cad = abreCadastro();
-            digita(cad, R.id.clienteCad_txtCNPJ, "27418365000197");
+            digitaTeclaATecla(cad, R.id.clienteCad_txtCNPJ, "27418365000197");
             cad.findViewById(R.id.clienteCad_btnConsultaReceitaJson).performClick();
             Intent pedido = shadowOf(cad).getNextStartedActivity();
             assertEquals("27418365000197", pedido.getStringExtra("CNPJ"));
@@ -156,28 +156,20 @@ public class ClienteCadastroTest {
 
     /** Types the CNPJ key by key (through the mask), the name, picks group and city 1, saves. */
     private static String preencheESalva(ClienteCadastro cad, String cnpj, String nome) {
-        digita(cad, R.id.clienteCad_txtCNPJ, cnpj);
-        ((EditText) cad.findViewById(R.id.clienteCad_txtNome)).setText(nome);
+        digitaTeclaATecla(cad, R.id.clienteCad_txtCNPJ, cnpj);
+        digita(cad, R.id.clienteCad_txtNome, nome);
         ((Spinner) cad.findViewById(R.id.clienteCad_cmbGrupo)).setSelection(1);
         ((Spinner) cad.findViewById(R.id.clienteCad_cmbCidade)).setSelection(1);
         cad.findViewById(R.id.clienteCad_btnSalvar).performClick();
         return mensagem();
     }
 
-    private static void digita(Activity a, int campo, String teclas) {
+    /** Unlike Telas.digita, appends key by key, so that the field's input mask formats as it goes. */
+    private static void digitaTeclaATecla(Activity a, int campo, String teclas) {
         EditText t = a.findViewById(campo);
         for (char c : teclas.toCharArray()) {
             t.append(String.valueOf(c));
         }
-    }
-
-    private static String texto(Activity a, int campo) {
-        return ((TextView) a.findViewById(campo)).getText().toString();
-    }
-
-    private static String mensagem() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
     }
 
     private int clientesNovos() {

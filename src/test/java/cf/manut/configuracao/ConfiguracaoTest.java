@@ -1,17 +1,17 @@
 package cf.manut.configuracao;
 
+import static cf.testes.Telas.digita;
+import static cf.testes.Telas.mensagem;
+import static cf.testes.Telas.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import cf.bd.Banco;
 import cf.bean.Configuracao;
@@ -37,15 +36,6 @@ public class ConfiguracaoTest {
         Dados.apagaBanco();
     }
 
-    private static String mensagem() {
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        return d == null ? null : String.valueOf(shadowOf(d).getMessage());
-    }
-
-    private static void digita(Activity tela, int campo, String texto) {
-        ((EditText) tela.findViewById(campo)).setText(texto);
-    }
-
     @Test
     public void configuracaoGravaServidorPastaEVendedorNoBancoENasPreferencias() {
         Principal p = Robolectric.buildActivity(Principal.class).setup().get();
@@ -54,8 +44,8 @@ public class ConfiguracaoTest {
         assertEquals(ConfiguracaoManut.class.getName(), it.getComponent().getClassName());
         ConfiguracaoManut tela = Robolectric.buildActivity(ConfiguracaoManut.class, it).setup().get();
         assertNull(mensagem());
-        assertEquals("127.0.0.1", ((EditText) tela.findViewById(R.id.confTela_txtIp)).getText().toString());
-        assertEquals("VENDEDOR", ((EditText) tela.findViewById(R.id.confTela_txtVendedor)).getText().toString());
+        assertEquals("127.0.0.1", texto(tela, R.id.confTela_txtIp));
+        assertEquals("VENDEDOR", texto(tela, R.id.confTela_txtVendedor));
         for (int chk : new int[]{R.id.confTela_chkCusto, R.id.confTela_chkEstoque, R.id.confTela_chkAlterarValor,
                 R.id.confTela_chkFormaPagamento, R.id.confTela_chkMargem, R.id.confTela_chkMostrarTipo}) {
             assertEquals(View.GONE, tela.findViewById(chk).getVisibility());

@@ -1,33 +1,32 @@
 package cf.manut.pedido;
 
+import static cf.testes.Telas.abre;
+import static cf.testes.Telas.confirma;
+import static cf.testes.Telas.controla;
+import static cf.testes.Telas.digita;
+import static cf.testes.Telas.instalaLeitorDeCodigoDeBarras;
+import static cf.testes.Telas.mensagem;
+import static cf.testes.Telas.texto;
+import static cf.testes.Telas.tocaPrimeiraLinha;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.view.MenuItem;
 import android.view.MotionEvent;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -43,8 +42,6 @@ import cf.bean.Configuracao;
 import cf.bean.FormaPagamento;
 import cf.bean.PedVenda;
 import cf.bean.PedVendaItem;
-import cf.bean.ProdGrupo;
-import cf.bean.ProdSubgrupo;
 import cf.bean.ProdTabelaCor;
 import cf.bean.ProdTabelaPrecoCab;
 import cf.bean.Produto;
@@ -299,12 +296,7 @@ public class PedidoTest {
         PedidoItemTela item = abre(new Intent().putExtra("PEDVENDA_ID", pedido).putExtra("PEDVENDAITEM_ID", 0),
                 PedidoItemTela.class);
         // the scanner is another app: installed here only so that IntentIntegrator hands it the scan
-        ResolveInfo scanner = new ResolveInfo();
-        scanner.activityInfo = new ActivityInfo();
-        scanner.activityInfo.packageName = "com.google.zxing.client.android";
-        scanner.activityInfo.name = "com.google.zxing.client.android.CaptureActivity";
-        shadowOf(item.getPackageManager()).addResolveInfoForIntent(
-                new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT), scanner);
+        instalaLeitorDeCodigoDeBarras();
 
         item.findViewById(R.id.pedItemTela_btnBarras).performClick();
         Intent scan = shadowOf(item).getNextStartedActivity();
@@ -373,23 +365,10 @@ public class PedidoTest {
     // ---------------------------------------------------------------- helpers
 
     private void produto(int id, String nome, double preco1, double preco2, String codigoBarra, int tabelaCor) {
-        ProdGrupo grupo = new ProdGrupo();
-        grupo.set_id(1);
-        grupo.setNome("PAPELARIA");
-        bd.insereProdgrupo(grupo);
-        bd.limpaErro();
-        Produto p = new Produto();
-        p.set_id(id);
-        p.setNome(nome);
-        p.setUnidade("UN");
-        p.setCodigoFabricante("F" + id);
-        p.setProdGrupo(grupo);
-        p.setProdSubgrupo(new ProdSubgrupo());
-        p.setVlrVenda1(preco1);
+        Produto p = Dados.novoProduto(bd, id, nome, preco1);
         p.setVlrVenda2(preco2);
         p.setCodigoBarra(codigoBarra);
         p.setTabelaCor(tabelaCor);
-        p.setEstoque(50);
         assertTrue(bd.getMensagemErro(), bd.insereProduto(p));
     }
 
@@ -418,23 +397,6 @@ public class PedidoTest {
         assertEquals(total, texto(tela, R.id.pedidoLista_lblTotalPedidos));
     }
 
-    private static <T extends Activity> ActivityController<T> controla(Intent intent, Class<T> tela) {
-        assertNotNull("nenhuma tela aberta", intent);
-        if (intent.getComponent() != null) {
-            assertEquals(tela.getName(), intent.getComponent().getClassName());
-        }
-        Dialog antes = ShadowDialog.getLatestDialog();
-        ActivityController<T> c = Robolectric.buildActivity(tela,
-                new Intent(intent).setClass(RuntimeEnvironment.getApplication(), tela)).setup();
-        assertSame(tela.getSimpleName() + ": " + mensagem(), antes, ShadowDialog.getLatestDialog());
-        return c;
-    }
-
-    /** Starts the screen with the intent its caller passed and checks it showed no error dialog. */
-    private static <T extends Activity> T abre(Intent intent, Class<T> tela) {
-        return controla(intent, tela).get();
-    }
-
     /** The screen went to another one and came back: it reloads its list. */
     private static void volta(ActivityController<?> c) {
         c.pause().stop().restart().start().resume();
@@ -444,34 +406,9 @@ public class PedidoTest {
         return ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(id);
     }
 
-    private static void confirma() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void tocaPrimeiraLinha(Activity tela, int lista) {
-        ListView lv = tela.findViewById(lista);
-        ShadowLooper.idleMainLooper();
-        assertTrue("lista vazia", lv.getCount() > 0);
-        assertTrue(lv.getAdapter().getView(0, null, lv).performClick());
-    }
-
     /** The user touches the screen (the item list writes changes only after that). */
     private static void toca(Activity tela) {
         tela.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         tela.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
-    }
-
-    private static void digita(Activity tela, int campo, String texto) {
-        ((EditText) tela.findViewById(campo)).setText(texto);
-    }
-
-    private static String texto(Activity tela, int campo) {
-        return ((TextView) tela.findViewById(campo)).getText().toString();
-    }
-
-    private static String mensagem() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d instanceof AlertDialog ? String.valueOf(shadowOf((AlertDialog) d).getMessage()) : "";
     }
 }

@@ -1,5 +1,7 @@
 package cf.manut.pedidoimpressao;
 
+import static cf.testes.Telas.linha;
+import static cf.testes.Telas.mensagem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -59,18 +61,13 @@ public class ImpressaoTest {
         ListView lv = lista.findViewById(R.id.pedidoLista_listaPedidos);
         ShadowLooper.idleMainLooper();
         assertEquals(1, lv.getAdapter().getCount());
-        lv.getAdapter().getView(0, null, lv).performClick();
+        linha(lista, R.id.pedidoLista_listaPedidos, 0).performClick();
         assertEquals(pedido, lista.getPedidoSelecionado());
         android.widget.PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         assertTrue(lista.OpcaoSelecionada(menu.getMenu().findItem(R.id.pedidoLista_ab_GerarPDF)));
         Intent it = shadowOf(lista).getNextStartedActivity();
         assertEquals(PedidoImpressao.class.getName(), it.getComponent().getClassName());
         return Robolectric.buildActivity(PedidoImpressao.class, it).setup().get();
-    }
-
-    private static String erro() {
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        return d == null ? "" : String.valueOf(shadowOf((android.app.AlertDialog) d).getMessage());
     }
 
     private static String texto(Uri uri) throws Exception {
@@ -102,7 +99,7 @@ public class ImpressaoTest {
         tela.findViewById(R.id.pedidoImpressao_rbCompletoComImpostos).performClick();
         tela.findViewById(R.id.pedidoImpressao_btnCompartilharPDF).performClick();
         Intent escolha = shadowOf(tela).getNextStartedActivity();
-        assertNotNull(erro(), escolha);
+        assertNotNull(mensagem(), escolha);
         Intent enviar = escolha.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, enviar.getAction());
         String pdf = texto(enviar.getParcelableExtra(Intent.EXTRA_STREAM));
@@ -125,7 +122,7 @@ public class ImpressaoTest {
         senha.setText("cf@" + new SimpleDateFormat("HHmm").format(new Date()) + "*");
         tela.findViewById(R.id.copiarBanco_btnCopiar).performClick();
         Intent escolha = shadowOf(tela).getNextStartedActivity();
-        assertNotNull(erro(), escolha);
+        assertNotNull(mensagem(), escolha);
         Intent enviar = Intent.ACTION_CHOOSER.equals(escolha.getAction())
                 ? (Intent) escolha.getParcelableExtra(Intent.EXTRA_INTENT) : escolha;
         Uri uri = enviar.getParcelableExtra(Intent.EXTRA_STREAM);

@@ -1,13 +1,13 @@
 package cf.manut.utilitarios;
 
+import static cf.testes.Telas.confirma;
+import static cf.testes.Telas.dialogo;
+import static cf.testes.Telas.mensagem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -16,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -50,10 +48,6 @@ public class ExcluirBancoTest {
         bd.fechaBanco();
     }
 
-    private static AlertDialog dialogo() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
     @Test
     public void excluirBancoSoComASenhaDaHoraEGuardaAConfiguracao() throws Exception {
         ExcluirBanco tela = Robolectric.buildActivity(ExcluirBanco.class).setup().get();
@@ -61,7 +55,7 @@ public class ExcluirBancoTest {
         EditText senha = tela.findViewById(R.id.excluirBanco_txtSenha);
         senha.setText("CF9999");
         tela.findViewById(R.id.excluirBanco_btnExcluir).performClick();
-        assertEquals("Senha inválida.", shadowOf(dialogo()).getMessage().toString());
+        assertEquals("Senha inválida.", mensagem());
         assertEquals("", senha.getText().toString());
 
         // The support person reads the clock: "CF" and the hour and minute; not across a minute change.
@@ -70,14 +64,12 @@ public class ExcluirBancoTest {
         }
         senha.setText("cf" + new SimpleDateFormat("HHmm").format(new Date()));
         tela.findViewById(R.id.excluirBanco_btnExcluir).performClick();
-        AlertDialog confirma = dialogo();
-        assertEquals("Deseja realmente excluir o banco de dados ?", shadowOf(confirma).getMessage().toString());
+        assertEquals("Deseja realmente excluir o banco de dados ?", mensagem());
         Banco bd = new Banco(RuntimeEnvironment.getApplication());
         assertNotNull("senha errada apagou os dados", bd.retornaClienteCompleto(7));
         bd.fechaBanco();
-        confirma.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals("Exclusão do banco finalizada com sucesso !!", shadowOf(dialogo()).getMessage().toString());
+        confirma();
+        assertEquals("Exclusão do banco finalizada com sucesso !!", mensagem());
 
         bd = new Banco(RuntimeEnvironment.getApplication());
         assertNull(bd.retornaClienteCompleto(7));
