@@ -51,12 +51,8 @@ public class ClientesTest {
         Dados.apagaBanco();
         Banco bd = Telas.banco();
         Dados.cliente(bd, 7, "MERCADO CENTRAL");
-        Cidade santos = new Cidade();
-        santos.set_id(2);
-        santos.setNome("SANTOS");
-        santos.setEstado("SP");
-        santos.setNova("NAO");
-        assertTrue(bd.getMensagemErro(), bd.insereCidade(santos));
+        Cidade santos = Dados.cidade(bd, 2, "SANTOS");
+        assertTrue(bd.getMensagemErro(), bd.isProcessoOk());
         CliFor padaria = bd.retornaClienteCompleto(7);
         padaria.set_id(8);
         padaria.setNome("PADARIA SAO JOSE");

@@ -40,13 +40,19 @@ public final class Dados {
         }
     }
 
-    public static void cliente(Banco bd, int id, String nome) {
+    /** A city of SP as the sync imports it; the caller checks bd.isProcessoOk() where it matters. */
+    public static Cidade cidade(Banco bd, int id, String nome) {
         Cidade cidade = new Cidade();
-        cidade.set_id(1);
-        cidade.setNome("CAMPINAS");
+        cidade.set_id(id);
+        cidade.setNome(nome);
         cidade.setEstado("SP");
         cidade.setNova("NAO");
         bd.insereCidade(cidade);
+        return cidade;
+    }
+
+    public static void cliente(Banco bd, int id, String nome) {
+        Cidade cidade = cidade(bd, 1, "CAMPINAS");
         CliForGrupo grupo = new CliForGrupo();
         grupo.set_id(1);
         grupo.setNome("VAREJO");

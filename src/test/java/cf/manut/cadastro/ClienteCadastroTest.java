@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import cf.bd.Banco;
-import cf.bean.Cidade;
 import cf.bean.Configuracao;
 import cf.cons.cliente.ClienteConsulta;
 import cf.princ.Principal;
@@ -105,12 +104,8 @@ public class ClienteCadastroTest {
 
     @Test
     public void consultarCnpjNoServicoPreencheOFormulario() throws Exception {
-        Cidade sp = new Cidade();
-        sp.set_id(2);
-        sp.setNome("SAO PAULO");
-        sp.setEstado("SP");
-        sp.setNova("NAO");
-        assertTrue(bd.getMensagemErro(), bd.insereCidade(sp));
+        Dados.cidade(bd, 2, "SAO PAULO");
+        assertTrue(bd.getMensagemErro(), bd.isProcessoOk());
         CnpjServer servico = new CnpjServer(0, new File("stubs/cnpj/empresas.txt"));
         try {
             Configuracao c = bd.retornaConfiguracao();
