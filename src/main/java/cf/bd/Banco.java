@@ -5499,7 +5499,7 @@ public class Banco {
                         " PEDVENDAS._id AS PEDIDO_ID, " +
                         " PEDVENDAS.OBSERVACAOSIMPLES, " +
                         " PEDVENDAS.OBSERVACAO, " +
-                        " (COALESCE(PEDVENDAS.TOTAL,0)-COALESCE(PEDVENDAS.DESCONTOVALOR,0)) AS SUBTOTAL, " +
+                        " (COALESCE(PEDVENDAS.TOTAL,0)+COALESCE(PEDVENDAS.DESCONTOVALOR,0)) AS SUBTOTAL, " +
                         " PEDVENDAS.DESCONTOVALOR, " +
                         " PEDVENDAS.TOTAL, " +
                         " PEDVENDAS.VALORST, " +

@@ -371,6 +371,7 @@ public class PedidoItem extends AppCompatActivity {
 				lblSTTotal.setText("ST: 0,00");
 				lblTotalComImpostosValorCab.setText("0,00");
 			}
+			setItemSelecionado(-1);
 		}catch(Exception e){
 			addErro("Erro refreshListaProdutos()."+ "\n "+ e.getMessage());
 		}

@@ -287,6 +287,9 @@ public class PedidoTest {
         confirma();
         assertEquals("0 produto(s)", texto(lista, R.id.pedItemLista_lblCountItens));
         assertTotais(pedido, 0, 0);
+        // the deleted item is no longer selected: Editar now opens no item
+        lista.OpcaoSelecionada(opcao(R.id.pedidoItemLista_ab_editar));
+        assertEquals(-1, shadowOf(lista).getNextStartedActivity().getIntExtra("PEDVENDAITEM_ID", 0));
     }
 
     @Test

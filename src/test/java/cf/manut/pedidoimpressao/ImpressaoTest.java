@@ -43,7 +43,7 @@ public class ImpressaoTest {
     private int pedido;
 
     @Before
-    public void pedidoComDoisItens() {
+    public void pedidoComDoisItensEDesconto() {
         Dados.apagaBanco();
         Banco bd = new Banco(RuntimeEnvironment.getApplication());
         bd.criarPersistencia();
@@ -52,6 +52,7 @@ public class ImpressaoTest {
         Dados.produto(bd, 4, "CADERNO 96 FOLHAS", 12.0);
         pedido = Dados.pedido(bd, 7, 3, 4, 2.5);
         Dados.item(bd, pedido, 4, 2, 12.0);
+        assertTrue(bd.getMensagemErro(), bd.aplicaDescontoPedido(pedido, 5));
         bd.fechaBanco();
     }
 
@@ -90,7 +91,8 @@ public class ImpressaoTest {
         assertTrue(pdf, pdf.contains("MERCADO CENTRAL"));
         assertTrue(pdf, pdf.contains("CANETA AZUL"));
         assertTrue(pdf, pdf.contains("CADERNO 96 FOLHAS"));
-        assertTrue(pdf, pdf.contains("TOTAL:\n34.00"));
+        // the subtotal is before the discount: 34.00 - 1.70 (5 %) = 32.30
+        assertTrue(pdf, pdf.contains("Subtotal:\n34.00\nDesconto:\n1.70\nTOTAL:\n32.30"));
     }
 
     @Test
@@ -104,7 +106,7 @@ public class ImpressaoTest {
         assertEquals(Intent.ACTION_SEND, enviar.getAction());
         String pdf = texto(enviar.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(pdf, pdf.contains("CANETA AZUL"));
-        assertTrue(pdf, pdf.contains("TOTAL:\n34.00"));
+        assertTrue(pdf, pdf.contains("TOTAL:\n32.30"));
     }
 
     @Test
