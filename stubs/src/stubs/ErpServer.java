@@ -17,7 +17,9 @@
  *   CLIENTESANDROID  path, records.., FIM_DE_ARQUIVO_CLI -> stores the .cli file, writes
  *                                       ClientesRetorno.ILC next to it ("oldId;newId_.._" for each
  *                                       negative id, new ids above the highest code in CliFors*.txt
- *                                       and the previous ILC), ARQUIVO_TRANSFERIDO_COM_SUCESSO_CLI.
+ *                                       and the previous ILC), adds each such client under its new
+ *                                       code to CliFors10.txt there (so the files it serves from
+ *                                       then on hold it, SITUACAO OK), ARQUIVO_TRANSFERIDO_COM_SUCESSO_CLI.
  *   GERAARQUIVOS     folder          -> ARQUIVOS_X_GERADOS (ARQUIVOS_X_ERRO if the folder is missing).
  * Listens on 127.0.0.1 only.
  *
@@ -38,6 +40,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -47,6 +50,9 @@ public class ErpServer {
 
     static final String SEP = "_.._";
     static final String ILC = "ClientesRetorno.ILC";
+    static final String CLIENTS = "CliFors10.txt";
+    /** Where each field 1-23 of a CliForsNN.txt line comes from in an uploaded client record (-1: "0"). */
+    static final int[] CLIFOR_FIELDS = {-1, 5, 6, 7, 8, 9, 10, 12, 13, 14, 15, 17, 18, 16, 3, 2, -1, 11, 4, -1, 1, 22, 21};
 
     private final int port;
     private final File dataRoot;
@@ -174,7 +180,10 @@ public class ErpServer {
         }
     }
 
-    /** Gives each negative client id a new code above every code already known in that folder. */
+    /**
+     * Gives each negative client id a new code above every code already known in that folder, and
+     * takes the client into the folder's client data under it.
+     */
     private String writeIlc(File dir, String records) throws IOException {
         int max = 0;
         File[] files = dir.listFiles((d, n) -> n.toLowerCase().matches("clifors\\d*\\.txt") || n.equals(ILC));
@@ -186,14 +195,28 @@ public class ErpServer {
             }
         }
         Map<Integer, Integer> codes = new LinkedHashMap<>();
+        StringBuilder clients = new StringBuilder();
         for (String rec : records.split("_\\.\\._")) {
-            int old = toInt(rec.split(";")[0]);
-            if (old < 0 && !codes.containsKey(old)) codes.put(old, ++max);
+            String[] r = rec.split(";", -1);
+            int old = toInt(r[0]);
+            if (old < 0 && !codes.containsKey(old)) {
+                codes.put(old, ++max);
+                if (r.length > 22) clients.append(cliFor(max, r)).append('\n');
+            }
         }
         StringBuilder sb = new StringBuilder();
         codes.forEach((o, n) -> sb.append(o).append(';').append(n).append(SEP).append('\n'));
         Files.write(new File(dir, ILC).toPath(), sb.toString().getBytes(StandardCharsets.ISO_8859_1));
+        Files.write(new File(dir, CLIENTS).toPath(), clients.toString().getBytes(StandardCharsets.ISO_8859_1),
+                StandardOpenOption.CREATE, StandardOpenOption.APPEND);
         return ILC + " " + codes;
+    }
+
+    /** An uploaded client record as a CliForsNN.txt line: its new code, its fields ("null" as empty), SITUACAO OK. */
+    private static String cliFor(int id, String[] r) {
+        StringBuilder sb = new StringBuilder().append(id);
+        for (int i : CLIFOR_FIELDS) sb.append(';').append(i < 0 ? "0" : r[i].trim().equals("null") ? "" : r[i].trim());
+        return sb.append(";OK;0").toString();
     }
 
     /** Maps "C:\PASTA\file" (or "PASTA/file") to a file under the data root; null when it would leave it. */

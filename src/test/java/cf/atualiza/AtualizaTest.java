@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +41,7 @@ import cf.bean.ProdGrupo;
 import cf.bean.ProdSubgrupo;
 import cf.bean.Produto;
 import cf.bib.BibGeral;
+import cf.manut.pedido.Pedido;
 import cf.manut.pedido.PedidoEnviar;
 import cf.princ.R;
 import cf.testes.Dados;
@@ -150,6 +152,12 @@ public class AtualizaTest {
         assertTrue(c.moveToFirst());
         assertEquals(retorno[1], c.getString(c.getColumnIndex("CLIFOR_ID")));
         c.close();
+        // the server's client files now hold the client, so the same sync's import kept it
+        assertEquals("PADARIA NOVA", bd.retornaClienteCompleto(Integer.parseInt(retorno[1])).getNome());
+        assertEquals("TRANSMITIDO", bd.retornaPedidoCabecalho(pedido).getSituacao());
+        Activity pedidos = Robolectric.buildActivity(Pedido.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("1 pedido(s)", ((TextView) pedidos.findViewById(R.id.pedidoLista_lblCountPedidos)).getText().toString());
     }
 
     @Test
