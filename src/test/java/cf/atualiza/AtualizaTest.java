@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +44,7 @@ import cf.manut.pedido.Pedido;
 import cf.manut.pedido.PedidoEnviar;
 import cf.princ.R;
 import cf.testes.Dados;
+import cf.testes.Telas;
 import stubs.ErpServer;
 
 /** Sync with the ERP server (its stand-in on a free port, on a copy of stubs/erp), as the screens start it. */
@@ -155,9 +155,7 @@ public class AtualizaTest {
         // the server's client files now hold the client, so the same sync's import kept it
         assertEquals("PADARIA NOVA", bd.retornaClienteCompleto(Integer.parseInt(retorno[1])).getNome());
         assertEquals("TRANSMITIDO", bd.retornaPedidoCabecalho(pedido).getSituacao());
-        Activity pedidos = Robolectric.buildActivity(Pedido.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        assertEquals("1 pedido(s)", ((TextView) pedidos.findViewById(R.id.pedidoLista_lblCountPedidos)).getText().toString());
+        assertEquals("1 pedido(s)", Telas.texto(Telas.abre(new Intent(), Pedido.class), R.id.pedidoLista_lblCountPedidos));
     }
 
     @Test
