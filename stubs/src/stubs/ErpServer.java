@@ -123,14 +123,19 @@ public class ErpServer {
         }
     }
 
+    /** The file a download asks for, or null once ARQUIVO_ERRO has been answered for a missing or refused path. */
+    private File existingFile(String cmd, String path, OutputStream out) throws IOException {
+        File f = resolve(path);
+        if (f != null && f.isFile()) return f;
+        log(cmd + " " + path + " -> ARQUIVO_ERRO (missing or refused)");
+        write(out, "ARQUIVO_ERRO\n");
+        return null;
+    }
+
     private void sendFile(InputStream in, OutputStream out) throws IOException {
         String path = readLine(in);
-        File f = resolve(path);
-        if (f == null || !f.isFile()) {
-            log("ATUALIZAANDROID " + path + " -> ARQUIVO_ERRO (missing or refused)");
-            write(out, "ARQUIVO_ERRO\n");
-            return;
-        }
+        File f = existingFile("ATUALIZAANDROID", path, out);
+        if (f == null) return;
         StringBuilder sb = new StringBuilder("OK\n");
         for (String line : Files.readAllLines(f.toPath(), StandardCharsets.ISO_8859_1)) {
             line = line.stripTrailing();
@@ -144,12 +149,8 @@ public class ErpServer {
 
     private void sendImage(InputStream in, OutputStream out) throws IOException {
         String path = readLine(in);
-        File f = resolve(path);
-        if (f == null || !f.isFile()) {
-            log("ATUALIZAIMAGEM " + path + " -> ARQUIVO_ERRO (missing or refused)");
-            write(out, "ARQUIVO_ERRO\n");
-            return;
-        }
+        File f = existingFile("ATUALIZAIMAGEM", path, out);
+        if (f == null) return;
         byte[] data = Files.readAllBytes(f.toPath());
         write(out, "OK\n" + String.format("%020d", data.length));
         String answer = readLine(in);
