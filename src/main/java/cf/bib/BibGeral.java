@@ -10,6 +10,7 @@ import cf.bean.Configuracao;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -235,7 +236,7 @@ public class BibGeral {
 					{
 						//pega o início do cod
 						IndAbre = IndAbre + tagDivisao.length();
-						ret = Integer.parseInt(Param.substring(IndAbre , IndFecha));
+						ret = Integer.parseInt(Param.trim().substring(IndAbre , IndFecha));
 					}
 						
 				}
@@ -865,12 +866,13 @@ public class BibGeral {
 			
 			// Only qtCasas == 4 keeps four decimals; any other value rounds to two. DecimalFormat
 			// rounds half-even, so 2.125 gives 2.12. The formatted text is read back through
-			// converteStringDoubleNull, which removes the locale grouping.
+			// converteStringDoubleNull, so it is written the way that reads it: with the
+			// Portuguese separators, or else with the English ones.
 			if (qtCasas == 4) { //Padrão 4 decimais
 				mascara = "###,###,###,##0.0000";
 			}
 			
-			nf =new DecimalFormat(mascara);
+			nf =new DecimalFormat(mascara, new DecimalFormatSymbols(Locale.getDefault().getLanguage().equalsIgnoreCase("pt") ? new Locale("pt", "BR") : Locale.US));
 			ret = converteStringDoubleNull(nf.format(param), qtCasas);
 		}
 		catch (Exception e) {

@@ -210,6 +210,10 @@ public class Principal extends AppCompatActivity
     {
         Banco bd = null;
 
+        if (this.btnClientesCadastro == null)
+        {
+            return; // onCreate failed before looking up the buttons and has shown why
+        }
         try
         {
             bd = new Banco(getApplicationContext());

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -236,6 +237,20 @@ public class ProdutosTest {
         assertTrue(tela.OpcaoSelecionada(menu.findItem(R.id.listaprecosprodutos_ab_pesquisainiciacom)));
         tela.findViewById(R.id.listaprecosprodutos_btnPesquisar).performClick();
         assertEquals(Collections.emptyList(), textos(tela, lista, R.id.listaprecosprodutoslinha_lblDescricao));
+    }
+
+    /** Job 19 on a phone set to German: ST and IPI keep their scale. */
+    @Test
+    @Config(qualifiers = "de")
+    public void listaDePrecosEmAlemaoMantemStEIpi() {
+        Principal p = Robolectric.buildActivity(Principal.class).setup().get();
+        assertTrue(p.findViewById(R.id.menu_btnListaPrecos).performClick());
+        ListaPrecosCab tabelas = abre(shadowOf(p).getNextStartedActivity(), ListaPrecosCab.class);
+        assertTrue(linha(tabelas, R.id.listaprecoscab_listaCab, 0).performClick());
+        ListaPrecosProdutos tela = abre(shadowOf(tabelas).getNextStartedActivity(), ListaPrecosProdutos.class);
+        View caneta = linha(tela, R.id.listaprecosprodutos_listaprods, 0);
+        assertEquals("ST: 0,20", texto(caneta, R.id.listaprecosprodutoslinha_lblST));
+        assertEquals("IPI: 0,10", texto(caneta, R.id.listaprecosprodutoslinha_lblIPI));
     }
 
     /** The extras ProdutoCursorAdapter's row tap passes to the details screen. */

@@ -1,6 +1,7 @@
 package cf.princ;
 
 import static cf.testes.Telas.abre;
+import static cf.testes.Telas.mensagem;
 import static cf.testes.Telas.texto;
 import static cf.testes.Telas.tocaPrimeiraLinha;
 import static org.junit.Assert.assertEquals;
@@ -12,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.PopupMenu;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +29,7 @@ import cf.atualiza.Atualiza;
 import cf.atualiza.AtualizaImagens;
 import cf.bd.Banco;
 import cf.bean.Configuracao;
+import cf.bib.BibGeral;
 import cf.cons.cliente.ClienteConsulta;
 import cf.cons.cliente.ClienteConsultaTela;
 import cf.cons.listas.ListaPrecosCab;
@@ -54,6 +58,19 @@ public class PrincipalTest {
         assertEquals("Versão 2.20", texto(p, R.id.menu_lblVersao));
         assertFalse(p.findViewById(R.id.menu_btnClientesCadastro).isEnabled());
         assertFalse(p.findViewById(R.id.menu_btnListaPrecos).isEnabled());
+    }
+
+    /** A database that can't be opened: the start shows why and does not crash. */
+    @Test
+    public void bancoQueNaoAbreMostraOErro() {
+        File banco = new File(BibGeral.pathPadrao(BibGeral.pathBanco) + "CFCompanyBD.db");
+        assertTrue(banco.mkdirs());
+        try {
+            Robolectric.buildActivity(Principal.class).setup();
+            assertTrue(mensagem(), mensagem().contains("Erro ao criar banco."));
+        } finally {
+            banco.delete();
+        }
     }
 
     @Test

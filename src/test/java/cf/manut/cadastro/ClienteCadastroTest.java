@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import cf.bd.Banco;
+import cf.bean.CliForGrupo;
 import cf.bean.Configuracao;
 import cf.cons.cliente.ClienteConsulta;
 import cf.princ.Principal;
@@ -98,6 +99,16 @@ public class ClienteCadastroTest {
         String m = preencheESalva(cad, "38159274000109", "Mercado Repetido");
         assertTrue(m, m.contains("esta informado em outro cadastro"));
         assertEquals(1, clientesNovos());
+    }
+
+    @Test
+    public void grupoSemNomeGravaOCodigoDoGrupo() {
+        CliForGrupo semNome = new CliForGrupo();
+        semNome.set_id(2);
+        semNome.setNome(""); // its entry in the combo is " -COD:2", picked by preencheESalva
+        assertTrue(bd.getMensagemErro(), bd.insereCliForGrupo(semNome));
+        assertEquals("Cliente salvo com sucesso!!", preencheESalva(abreCadastro(), "38159274000109", "Mercado Novo"));
+        assertEquals(2, bd.retornaClienteCompleto(-1).getCliForGrupo().get_id());
     }
 
     // ---- consulta do CNPJ (job 21)
