@@ -105,15 +105,13 @@ public class Banco {
 
 
     /**
-     * The handle is kept after close, so abrirBanco can reopen it.
+     * The handle is kept after close, so abrirBanco can reopen it. It is closed after an error too.
      */
     public boolean fechaBanco(){
         try {
-            if (this.isProcessoOk()) {
-                if (BD_CF != null) {
-                    if (BD_CF.isOpen()) {
-                        BD_CF.close();
-                    }
+            if (BD_CF != null) {
+                if (BD_CF.isOpen()) {
+                    BD_CF.close();
                 }
             }
         } catch (Exception e) {
@@ -142,9 +140,9 @@ public class Banco {
     }
 
     /**
-     * Each transaction step reopens the handle first. The steps are begin, then
-     * setTransactionSuccessful, then endTransaction. Ending without the successful mark rolls the
-     * work back.
+     * Each transaction step reopens the handle first (ending does so only while there is no
+     * error). The steps are begin, then setTransactionSuccessful, then endTransaction. Ending
+     * without the successful mark rolls the work back.
      */
     public boolean transacaoStart(){
         try {
@@ -178,9 +176,11 @@ public class Banco {
         try {
             if (this.isProcessoOk()) {
                 this.abrirBanco();
-                if (this.isProcessoOk()) {
-                    BD_CF.endTransaction();
-                }
+            }
+            // Ends an open transaction after an error too, so the failed work is rolled back and
+            // the lock released.
+            if (BD_CF != null && BD_CF.isOpen() && BD_CF.inTransaction()) {
+                BD_CF.endTransaction();
             }
         } catch (Exception e){
             addErro("Erro ao iniciar transacao.\n " + e.getMessage());

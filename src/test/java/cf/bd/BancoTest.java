@@ -113,4 +113,18 @@ public class BancoTest {
         assertTrue(bd.insereCidade(cidade));
         assertEquals(2, bd.listarCidadesCombo().size());
     }
+
+    @Test
+    public void erroNaTransacaoDesfazOTrabalhoEEncerraATransacao() {
+        Cidade cidade = new Cidade();
+        cidade.set_id(1);
+        cidade.setNome("CAMPINAS");
+        assertTrue(bd.transacaoStart());
+        assertTrue(bd.insereCidade(cidade));
+        assertFalse(bd.criarTabela("CREATE TABELA QUEBRADA"));
+        bd.transacaoEnd();
+        bd.limpaErro();
+        assertFalse(bd.inTransaction());
+        assertEquals(1, bd.listarCidadesCombo().size());
+    }
 }
