@@ -416,13 +416,15 @@ public class Banco {
                         this.abrirBanco();
                         if (this.isProcessoOk()) {
                             Cursor c = BD_CF.rawQuery("PRAGMA table_info("+tabela+")", null);
-                            c.moveToFirst();
-                            do {
-                                // Both sides are trimmed, but the comparison is case-sensitive.
-                                if (c.getString(1).trim().equals(coluna.trim())){
-                                    existe = true;
-                                }
-                            } while (!existe &&  c.moveToNext());
+                            // A missing table gives no rows, so the column does not exist.
+                            if (c.moveToFirst()) {
+                                do {
+                                    // Both sides are trimmed, but the comparison is case-sensitive.
+                                    if (c.getString(1).trim().equals(coluna.trim())){
+                                        existe = true;
+                                    }
+                                } while (!existe &&  c.moveToNext());
+                            }
                             c.close();
                         }
                     }
@@ -2931,13 +2933,16 @@ public class Banco {
 							}
 					    }
 					 }
-					 cursor.close();  					
 				  }
 			  }
 			} catch (Exception e) {
 				addErro("Erro ao procurar pedido cabecalho.\n "+e.getMessage());
 				pedido  = null;
-			} 
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
+			}
 		}	
 		return pedido;
 	}
@@ -5004,6 +5009,7 @@ public class Banco {
                                     vCursor.moveToNext();
                                 }
                             }
+                            vCursor.close();
                             if (isProcessoOk()) {
                                 this.atualizaTotalPedido(pPedido_id);
 
@@ -5115,6 +5121,7 @@ public class Banco {
                                     vCursor.moveToNext();
                                 }
                             }
+                            vCursor.close();
                             if (isProcessoOk()) {
                                 // The order total is recalculated only when every item was
                                 // processed without error.
@@ -5163,12 +5170,13 @@ public class Banco {
 
     public boolean validaPodeCadastrarCliente() {
         boolean podeCadastrar = false;
+        Cursor cursor = null;
         try {
             if (isProcessoOk()) {
                 abrirBanco();
                 if (isProcessoOk()) {
                     String[] colunas = {"PODECADASTRARCLIENTES"};
-                    Cursor cursor = BD_CF.query("CONFIG", colunas, null, null, null, null, null, null);
+                    cursor = BD_CF.query("CONFIG", colunas, null, null, null, null, null, null);
                     boolean permitido;
                     if (cursor.getCount() > 0) {
                         cursor.moveToNext();
@@ -5179,12 +5187,15 @@ public class Banco {
                     } else {
                         permitido = false;
                     }
-                    cursor.close();
                     podeCadastrar = permitido;
                 }
             }
         } catch (Exception ex) {
             addErro("Erro validaPodeCadastrarCliente.\n " + ex.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return podeCadastrar;
     }
@@ -5279,6 +5290,7 @@ public class Banco {
                                 addErro("Cidade  : " + cursor.getString(cursor.getColumnIndex("NOMECIDADE")) + " - " + cursor.getString(cursor.getColumnIndex("ESTADO")));
                             }
                         }
+                        cursor.close();
                     }
                 }
             }

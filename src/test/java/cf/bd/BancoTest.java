@@ -127,4 +127,10 @@ public class BancoTest {
         assertFalse(bd.inTransaction());
         assertEquals(1, bd.listarCidadesCombo().size());
     }
+
+    @Test
+    public void colunaDeTabelaQueNaoExisteNaoExisteSemErro() {
+        assertFalse(bd.existeColunaTabela("TABELAQUENAOEXISTE", "NOME"));
+        assertTrue(bd.getMensagemErro(), bd.isProcessoOk());
+    }
 }
