@@ -360,15 +360,6 @@ extends  AsyncTask <String, String, String>
 	
 	protected void onPreExecute() 
 	{
-		try 
-		{
-			Thread.sleep((segundosWait*1000));
-		} 
-		catch (Exception e) 
-		{
-			mensagemErro += e.getMessage();
-		}
-		
 		dialog = ProgressDialog.show(context, "", "", true, true);
 		dialog.setCanceledOnTouchOutside(false);
 		
@@ -418,6 +409,14 @@ extends  AsyncTask <String, String, String>
 	
 	protected String doInBackground(String... params) 
 	{
+		try 
+		{
+			Thread.sleep((segundosWait*1000));
+		} 
+		catch (Exception e) 
+		{
+			mensagemErro += e.getMessage();
+		}
 		try
 		{
 			if (temAlgoSelecionado())
@@ -784,6 +783,7 @@ extends  AsyncTask <String, String, String>
 						
 			        	dos.writeBytes("ARQUIVO_TRANSFERIDO\n");
 		        		dos.flush();	
+		        		resultado = true;
 		        		if (mostrarMensagemProgresso)
 				    	{
 		        			publishProgress("Arquivo de " + nomeArqCompleto + " transferido");
@@ -799,7 +799,6 @@ extends  AsyncTask <String, String, String>
 		        			publishProgress(">>> Erro: Arquivo com tamanho errado");		
 				    	}
 					}
-			        resultado = true;
 				}
 				dos.close();
 				dis.close();
@@ -2039,7 +2038,7 @@ extends  AsyncTask <String, String, String>
 						    	if (linhaArq.length()>0)
 						    	{
 						    		String[] parametro = linhaArq.split(";");					    			
-				    				if (parametro.length>=2)
+				    				if (parametro.length>=3)
 				    				{
 				    					ProdSubgrupo subgrupo = new ProdSubgrupo();
 				    					subgrupo.set_id(BibGeral.strToInt(parametro[0].trim()));
@@ -2280,8 +2279,14 @@ extends  AsyncTask <String, String, String>
 		    					produto.setModelo(parametro[21].trim());
 		    					produto.setCor(parametro[22].trim());
 		    					
-		    					produto.setCodigoNcm(BibGeral.strToInt(parametro[23].trim()));
-		    					produto.setTabelaCor(BibGeral.strToInt(parametro[24].trim()));
+		    					if (parametro.length>23)
+		    					{
+		    						produto.setCodigoNcm(BibGeral.strToInt(parametro[23].trim()));
+		    					}
+		    					if (parametro.length>24)
+		    					{
+		    						produto.setTabelaCor(BibGeral.strToInt(parametro[24].trim()));
+		    					}
 		    					if (parametro.length>25)
 		    					{
 		    						produto.setPercentualMarkup(Double.parseDouble(parametro[25].trim()));
@@ -3019,7 +3024,10 @@ extends  AsyncTask <String, String, String>
 		    					}
 		    					
 		    					hist.setDescSuplementar(parametro[7].trim());
-		    					hist.setPedvenda_Id(BibGeral.strToInt(parametro[8].trim()));
+		    					if (parametro.length>=9)
+		    					{
+		    						hist.setPedvenda_Id(BibGeral.strToInt(parametro[8].trim()));
+		    					}
 		    					
 		    					if (parametro.length>=10)
 		    					{

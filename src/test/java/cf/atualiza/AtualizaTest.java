@@ -31,6 +31,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.stream.Stream;
 
 import cf.bd.Banco;
@@ -109,6 +110,18 @@ public class AtualizaTest {
     }
 
     @Test
+    public void linhasSemOsCamposFinaisVaziosNaoDerrubamAImportacao() throws Exception {
+        // the ERP leaves trailing fields empty: a product without NCM and colour table, a subgroup
+        // without name, a history line without order and payment form
+        acrescenta("Prods02.txt", "1009;SERROTE 18 POL;1;UN;0.5;0.5;20;35;34;33;32;31;30;5;SR-18;1;;;MADEIRA;SR18;FORTEX;18 POL;NATURAL;;;;;;;;;");
+        acrescenta("ProdSubGrupos.txt", "6;3;");
+        acrescenta("Historico02.txt", "7;102;03/12/2026;1001;1;32.90;32,90;MARTELO DE UNHA 27MM;;");
+        assertSemErro(atualiza(false, false));
+        assertEquals("SERROTE 18 POL", bd.retornaProduto(1009, 0).getNome());
+        assertEquals(1, conta(bd.listarHistoricoItens(0)));
+    }
+
+    @Test
     public void pedidoEnviadoChegaAoServidorEFicaTransmitido() throws Exception {
         Dados.cliente(bd, 101, "MERCADO BOM PRECO LTDA");
         Dados.produto(bd, 1001, "MARTELO", 32.9);
@@ -160,7 +173,9 @@ public class AtualizaTest {
 
     @Test
     public void atualizarImagensTrazAsImagensDosProdutos() throws Exception {
-        for (int id : new int[]{1001, 1002}) {
+        // 1003.png is empty on the server: the size check refuses it, so it is not counted
+        Files.write(new File(vendas, "imagens/1003.png").toPath(), new byte[0]);
+        for (int id : new int[]{1001, 1002, 1003}) {
             Produto p = new Produto();
             p.set_id(id);
             p.setNome("PRODUTO " + id);
@@ -233,6 +248,10 @@ public class AtualizaTest {
     private static void assertSemErro(String log) {
         Dialog d = ShadowDialog.getLatestDialog();
         assertFalse(log, log.contains("ERRO") || (d != null && d.isShowing()));
+    }
+
+    private void acrescenta(String arquivo, String linha) throws Exception {
+        Files.write(new File(vendas, arquivo).toPath(), (linha + "\n").getBytes(StandardCharsets.ISO_8859_1), StandardOpenOption.APPEND);
     }
 
     private File unico(String extensao) {
