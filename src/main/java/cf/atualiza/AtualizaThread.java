@@ -615,6 +615,10 @@ extends  AsyncTask <String, String, String>
 			addErro("Erro no processo de autenticacao !");
 			addErro(e.getMessage());
 		}
+		finally
+		{
+			try { if (socket != null) socket.close(); } catch (Exception e) {}
+		}
 		return isProcessoOk();
 	}
 	private boolean limpaAutenticacao()
@@ -637,6 +641,10 @@ extends  AsyncTask <String, String, String>
 		{
 			addErro("Erro no processo de autenticacao !");
 			addErro(e.getMessage());
+		}
+		finally
+		{
+			try { if (socket != null) socket.close(); } catch (Exception e) {}
 		}
 		return isProcessoOk();
 	}
@@ -711,12 +719,17 @@ extends  AsyncTask <String, String, String>
 			addErro("Erro ao copiar arquivo " + arqNome  + " do servidor.");
 			addErro(e.getMessage());
 		}
+		finally
+		{
+			try { if (socket != null) socket.close(); } catch (Exception e) {}
+		}
 		return isProcessoOk();
 	}
 	
 	private boolean lerArquivoServidorBytes_Imagem(String nomeArqCompleto, String nomeArq, String caminho, boolean mostrarMensagemProgresso, boolean mostrarMensagemErro)
 	{
 		boolean resultado = false;
+		BufferedOutputStream bos = null;
 		try
 		{
 			if ((isProcessoOk()))
@@ -763,7 +776,7 @@ extends  AsyncTask <String, String, String>
 			        	dos.writeBytes("TAMANHO_OK\n");
 		        		dos.flush();
 		        		FileOutputStream fos = new FileOutputStream(caminho + nomeArq);
-						BufferedOutputStream bos = new BufferedOutputStream(fos);
+						bos = new BufferedOutputStream(fos);
 						byte[] buffer = new byte[Math.min(tamArq, 8192)];
 
 						int restante = tamArq;
@@ -816,6 +829,11 @@ extends  AsyncTask <String, String, String>
 				publishProgress("Erro ao copiar arquivo " + nomeArqCompleto  + " do servidor.");
 				publishProgress(e.getMessage());
 	    	}
+		}
+		finally
+		{
+			try { if (bos != null) bos.close(); } catch (Exception e) {}
+			try { if (socket != null) socket.close(); } catch (Exception e) {}
 		}
 		return resultado;
 	}
@@ -1050,6 +1068,10 @@ extends  AsyncTask <String, String, String>
 			addErro("Erro ao enviar pedido para o servidor.");
 			addErro(e.getMessage());
 		}		
+		finally
+		{
+			try { if (socket != null) socket.close(); } catch (Exception e) {}
+		}
 		return isProcessoOk();
 	}
 		
@@ -1098,6 +1120,10 @@ extends  AsyncTask <String, String, String>
 			addErro("ERRO na geracao de novos arquivos.");
 			addErro(e.getMessage());
 		}
+		finally
+		{
+			try { if (socket != null) socket.close(); } catch (Exception e) {}
+		}
 		return isProcessoOk();
 	}
 	
@@ -1105,6 +1131,7 @@ extends  AsyncTask <String, String, String>
 	private boolean importaConfiguracao()
 	{
 		int i = 1;
+		BufferedReader b = null;
 		try
 		{
 			if (isProcessoOk())
@@ -1121,7 +1148,7 @@ extends  AsyncTask <String, String, String>
 							Configuracao 	conf = new Configuracao();
 								
 							FileInputStream fstream = new FileInputStream(arq); 
-						    BufferedReader 	b  		= new BufferedReader(new InputStreamReader(fstream));
+						    b  		= new BufferedReader(new InputStreamReader(fstream));
 						    i=1;
 						    publishProgress("CONFIGURACAO..." );
 						    while(b.ready() && isProcessoOk())
@@ -1326,12 +1353,17 @@ extends  AsyncTask <String, String, String>
 			addErro("Linha:" + i);
 			addErro(e.getMessage());
 		}
+		finally
+		{
+			try { if (b != null) b.close(); } catch (Exception e) {}
+		}
 		return processoOk;
 	}
 	
 	private boolean importaFormasPagamento()
 	{
 		int i = 1;
+		BufferedReader b = null;
 		try
 		{
 			if (isProcessoOk())
@@ -1354,7 +1386,7 @@ extends  AsyncTask <String, String, String>
 							FormaPagamento forma = new FormaPagamento();
 								
 							FileInputStream fstream = new FileInputStream(arq); 
-						    BufferedReader 	b  = new BufferedReader(new InputStreamReader(fstream));
+						    b  = new BufferedReader(new InputStreamReader(fstream));
 						    
 						    i=1;
 						    publishProgress("FORMAS PAG. ..." );
@@ -1413,12 +1445,17 @@ extends  AsyncTask <String, String, String>
 			addErro("Linha:" + i);
 			addErro(e.getMessage());
 		}
+		finally
+		{
+			try { if (b != null) b.close(); } catch (Exception e) {}
+		}
 		return processoOk;
 	}
 	
 	private boolean importaFormasPagamentoClientes()
 	{
 		int i = 1;
+		BufferedReader b = null;
 		try
 		{
 			if (isProcessoOk())
@@ -1436,7 +1473,7 @@ extends  AsyncTask <String, String, String>
 						if (isProcessoBancoOK())
 						{
 							FileInputStream fstream = new FileInputStream(arq); 
-						    BufferedReader 	b  = new BufferedReader(new InputStreamReader(fstream));
+						    b  = new BufferedReader(new InputStreamReader(fstream));
 						    
 						    i=1;
 						    publishProgress("FORMAS PAG. CLIENTES..." );
@@ -1487,6 +1524,10 @@ extends  AsyncTask <String, String, String>
 			addErro("Linha:" + i);
 			addErro(e.getMessage());
 		}
+		finally
+		{
+			try { if (b != null) b.close(); } catch (Exception e) {}
+		}
 		return processoOk;
 	}
 	
@@ -1494,6 +1535,7 @@ extends  AsyncTask <String, String, String>
 	private boolean importaCidades()
 	{
 		int i = 1;
+		BufferedReader b = null;
 		try
 		{
 			if (isProcessoOk())
@@ -1516,7 +1558,7 @@ extends  AsyncTask <String, String, String>
 							Cidade cidade = new Cidade();
 								
 							FileInputStream fstream = new FileInputStream(arq); 
-						    BufferedReader 	b  = new BufferedReader(new InputStreamReader(fstream));
+						    b  = new BufferedReader(new InputStreamReader(fstream));
 						    
 						    i=1;
 						    publishProgress("CIDADES..." );
@@ -1568,6 +1610,10 @@ extends  AsyncTask <String, String, String>
 			addErro("Linha:" + i);
 			addErro(e.getMessage());
 		}
+		finally
+		{
+			try { if (b != null) b.close(); } catch (Exception e) {}
+		}
 		return processoOk;
 	}
 	
@@ -1576,6 +1622,7 @@ extends  AsyncTask <String, String, String>
 	private boolean importaCliforGrupos()
 	{
 		int i = 1;
+		BufferedReader b = null;
 		try
 		{
 			if (isProcessoOk())
@@ -1599,7 +1646,7 @@ extends  AsyncTask <String, String, String>
 							CliForGrupo cliForGrupos = new CliForGrupo();
 								
 							FileInputStream fstream = new FileInputStream(arq); 
-						    BufferedReader 	b  = new BufferedReader(new InputStreamReader(fstream));
+						    b  = new BufferedReader(new InputStreamReader(fstream));
 						    
 						    i=1;
 						    publishProgress("GRUPOS DE CLIENTES..." );
@@ -1650,6 +1697,10 @@ extends  AsyncTask <String, String, String>
 			addErro("Erro ao importar Grupos de Clientes");
 			addErro("Linha:" + i);
 			addErro(e.getMessage());
+		}
+		finally
+		{
+			try { if (b != null) b.close(); } catch (Exception e) {}
 		}
 		return processoOk;
 	}
@@ -1794,6 +1845,7 @@ extends  AsyncTask <String, String, String>
 	private boolean importaCliForsArquivo(String arqNome,String sufixo)
 	{
 		int i = 1;
+		BufferedReader b = null;
 		try
 		{
 			if (isProcessoOk() && isProcessoBancoOK())
@@ -1802,7 +1854,7 @@ extends  AsyncTask <String, String, String>
 				if(arq.exists())
 				{																
 					FileInputStream fstream = new FileInputStream(arq); 
-				    BufferedReader 	b  = new BufferedReader(new InputStreamReader(fstream));
+				    b  = new BufferedReader(new InputStreamReader(fstream));
 				    
 				    publishProgress("CLIENTES - " + sufixo + " ..." );
 				    while(b.ready() && isProcessoOk())
@@ -1927,6 +1979,10 @@ extends  AsyncTask <String, String, String>
 			addErro("Linha:" + i);
 			addErro(e.getMessage());
 		}
+		finally
+		{
+			try { if (b != null) b.close(); } catch (Exception e) {}
+		}
 		return processoOk;
 	}
 	
@@ -1934,6 +1990,7 @@ extends  AsyncTask <String, String, String>
 	private boolean importaGrupos()
 	{
 		int i = 1;
+		BufferedReader b = null;
 		try
 		{
 			if (isProcessoOk())
@@ -1951,7 +2008,7 @@ extends  AsyncTask <String, String, String>
 						if (isProcessoBancoOK())
 						{
 							FileInputStream fstream = new FileInputStream(arq); 
-						    BufferedReader 	b  = new BufferedReader(new InputStreamReader(fstream));
+						    b  = new BufferedReader(new InputStreamReader(fstream));
 						    i=1;
 						    publishProgress("GRUPOS..." );
 						    while(b.ready() && isProcessoOk())
@@ -2002,6 +2059,10 @@ extends  AsyncTask <String, String, String>
 			addErro("Linha:" + i);
 			addErro(e.getMessage());
 		}
+		finally
+		{
+			try { if (b != null) b.close(); } catch (Exception e) {}
+		}
 		return processoOk;
 	}
 	
@@ -2009,6 +2070,7 @@ extends  AsyncTask <String, String, String>
 	private boolean importaSubgrupos()
 	{
 		int i = 1;
+		BufferedReader b = null;
 		try
 		{
 			if (isProcessoOk())
@@ -2026,7 +2088,7 @@ extends  AsyncTask <String, String, String>
 						if(isProcessoBancoOK())
 						{
 							FileInputStream fstream = new FileInputStream(arq); 
-						    BufferedReader 	b  = new BufferedReader(new InputStreamReader(fstream));
+						    b  = new BufferedReader(new InputStreamReader(fstream));
 						    i=1;
 						    publishProgress("SUBGRUPOS..." );
 						    while(b.ready() && isProcessoOk())
@@ -2077,6 +2139,10 @@ extends  AsyncTask <String, String, String>
 			addErro("Erro ao importar Subgrupos");
 			addErro("Linha:" + i);
 			addErro(e.getMessage());
+		}
+		finally
+		{
+			try { if (b != null) b.close(); } catch (Exception e) {}
 		}
 		return processoOk;
 	}
@@ -2221,6 +2287,7 @@ extends  AsyncTask <String, String, String>
 	private boolean importaProdutosArquivo(String arqNome,String sufixo)
 	{
 		int i = 1;
+		BufferedReader b = null;
 		try
 		{
 			if (isProcessoOk() && isProcessoBancoOK())
@@ -2229,7 +2296,7 @@ extends  AsyncTask <String, String, String>
 				if(arq.exists())
 				{						
 					FileInputStream fstream = new FileInputStream(arq); 
-				    BufferedReader 	b  = new BufferedReader(new InputStreamReader(fstream));
+				    b  = new BufferedReader(new InputStreamReader(fstream));
 				    
 				    i=1;
 				    publishProgress("PRODUTOS - " + sufixo + " ..." );
@@ -2334,6 +2401,10 @@ extends  AsyncTask <String, String, String>
 			addErro("Linha:" + i);
 			addErro(e.getMessage());
 		}
+		finally
+		{
+			try { if (b != null) b.close(); } catch (Exception e) {}
+		}
 		return processoOk;	
 	}
 	
@@ -2341,6 +2412,7 @@ extends  AsyncTask <String, String, String>
 	private boolean importaFinanceiros()
 	{
 		int i = 1;
+		BufferedReader b = null;
 		try
 		{
 			if (isProcessoOk())
@@ -2363,7 +2435,7 @@ extends  AsyncTask <String, String, String>
 							Financeiro financ = new Financeiro();
 								
 							FileInputStream fstream = new FileInputStream(arq); 
-						    BufferedReader 	b  = new BufferedReader(new InputStreamReader(fstream));
+						    b  = new BufferedReader(new InputStreamReader(fstream));
 						    
 						    i=1;
 						    publishProgress("FINANCEIROS..." );
@@ -2417,6 +2489,10 @@ extends  AsyncTask <String, String, String>
 			addErro("Linha:" + i);
 			addErro(e.getMessage());
 		}
+		finally
+		{
+			try { if (b != null) b.close(); } catch (Exception e) {}
+		}
 		return processoOk;
 	}
 	
@@ -2428,6 +2504,7 @@ extends  AsyncTask <String, String, String>
 	private boolean importaTabelasPrecoCab()
 	{
 		int i = 1;
+		BufferedReader b = null;
 		try
 		{
 			if (isProcessoOk())
@@ -2450,7 +2527,7 @@ extends  AsyncTask <String, String, String>
 							ProdTabelaPrecoCab tab = new ProdTabelaPrecoCab();
 								
 							FileInputStream fstream = new FileInputStream(arq); 
-						    BufferedReader 	b  = new BufferedReader(new InputStreamReader(fstream));
+						    b  = new BufferedReader(new InputStreamReader(fstream));
 						    
 						    i=1;
 						    publishProgress("TABELA DE PRECOS CABECALHO..." );
@@ -2499,6 +2576,10 @@ extends  AsyncTask <String, String, String>
 			addErro("Erro ao importar Tabelas de Preco Cabecalho");
 			addErro("Linha:" + i);
 			addErro(e.getMessage());
+		}
+		finally
+		{
+			try { if (b != null) b.close(); } catch (Exception e) {}
 		}
 		return processoOk;
 	}
@@ -2642,6 +2723,7 @@ extends  AsyncTask <String, String, String>
 	private boolean importaTabelasPrecoArquivo(String arqNome,String sufixo)
 	{
 		int i = 1;
+		BufferedReader b = null;
 		try
 		{
 			if (isProcessoOk() && isProcessoBancoOK())
@@ -2650,7 +2732,7 @@ extends  AsyncTask <String, String, String>
 				if(arq.exists())
 				{						
 					FileInputStream fstream = new FileInputStream(arq); 
-				    BufferedReader 	b  = new BufferedReader(new InputStreamReader(fstream));
+				    b  = new BufferedReader(new InputStreamReader(fstream));
 				    
 				    i=1;
 				    publishProgress("TABELA DE PRECOS - " + sufixo + " ..." );
@@ -2750,6 +2832,10 @@ extends  AsyncTask <String, String, String>
 			addErro("Linha:" + i);
 			addErro(e.getMessage());
 		}
+		finally
+		{
+			try { if (b != null) b.close(); } catch (Exception e) {}
+		}
 		return processoOk;	
 	}
 	
@@ -2757,6 +2843,7 @@ extends  AsyncTask <String, String, String>
 	private boolean importaTabelasCor()
 	{
 		int i = 1;
+		BufferedReader b = null;
 		try
 		{
 			if (isProcessoOk())
@@ -2779,7 +2866,7 @@ extends  AsyncTask <String, String, String>
 							ProdTabelaCor tab = new ProdTabelaCor();
 								
 							FileInputStream fstream = new FileInputStream(arq); 
-						    BufferedReader 	b  = new BufferedReader(new InputStreamReader(fstream));
+						    b  = new BufferedReader(new InputStreamReader(fstream));
 						    
 						    i=1;
 						    publishProgress("TABELA DE COR..." );
@@ -2829,6 +2916,10 @@ extends  AsyncTask <String, String, String>
 			addErro("Erro ao importar Tabelas de Cores");
 			addErro("Linha:" + i);
 			addErro(e.getMessage());
+		}
+		finally
+		{
+			try { if (b != null) b.close(); } catch (Exception e) {}
 		}
 		return processoOk;
 	}
@@ -2971,6 +3062,7 @@ extends  AsyncTask <String, String, String>
 	private boolean importaHistoricosArquivo(String arqNome,String sufixo)
 	{
 		int i = 1;
+		BufferedReader b = null;
 		try
 		{
 			if (isProcessoOk() && isProcessoBancoOK())
@@ -2979,7 +3071,7 @@ extends  AsyncTask <String, String, String>
 				if(arq.exists())
 				{						
 					FileInputStream fstream = new FileInputStream(arq); 
-				    BufferedReader 	b  = new BufferedReader(new InputStreamReader(fstream));
+				    b  = new BufferedReader(new InputStreamReader(fstream));
 				    
 				    i=1;
 				    publishProgress("HISTORICOS - " + sufixo + " ..." );
@@ -3053,6 +3145,10 @@ extends  AsyncTask <String, String, String>
 			addErro("Linha:" + i);
 			addErro(e.getMessage());
 		}
+		finally
+		{
+			try { if (b != null) b.close(); } catch (Exception e) {}
+		}
 		return processoOk;	
 	}
 
@@ -3104,6 +3200,7 @@ extends  AsyncTask <String, String, String>
 								c.moveToNext();
 						    }
 						}
+						c.close();
 						bd.transacaoEnd();
 						isProcessoBancoOK();
 					}
@@ -3256,6 +3353,10 @@ extends  AsyncTask <String, String, String>
 			addErro("Erro ao enviar novos clientes para o servidor.");
 			addErro(e.getMessage());
 		}		
+		finally
+		{
+			try { if (socket != null) socket.close(); } catch (Exception e) {}
+		}
 		return qtosClientesNovos;
 	}
 //////////////////////////////////////////////////////////////////////////////// ENVIA NOVOS CLIENTES -- FIM
@@ -3264,6 +3365,7 @@ extends  AsyncTask <String, String, String>
 	private boolean alteraCodigosClientesImportados()
 	{
 		int i = 1;
+		BufferedReader b = null;
 		try
 		{
 			if (isProcessoOk())
@@ -3275,7 +3377,7 @@ extends  AsyncTask <String, String, String>
 					if(arq.exists())
 					{	
 						FileInputStream fstream = new FileInputStream(arq); 
-					    BufferedReader 	b  = new BufferedReader(new InputStreamReader(fstream));
+					    b  = new BufferedReader(new InputStreamReader(fstream));
 					    
 					    i=1;
 					    publishProgress("Atualizando clientes..." );
@@ -3343,6 +3445,10 @@ extends  AsyncTask <String, String, String>
 			addErro("Linha:" + i);
 			addErro(e.getMessage());
 		}
+		finally
+		{
+			try { if (b != null) b.close(); } catch (Exception e) {}
+		}
 		return processoOk;
 	}
 	//////////////////////////////////////////////////////////////////////////////// ALTERA CODIGO DE CLIENTES IMPORTADOS -- FIM 
@@ -3352,6 +3458,7 @@ extends  AsyncTask <String, String, String>
 	private boolean importaProdCodBarrasAdic()
 	{
 		int i = 1;
+		BufferedReader b = null;
 		try
 		{
 			if (isProcessoOk())
@@ -3369,7 +3476,7 @@ extends  AsyncTask <String, String, String>
 						if(isProcessoBancoOK())
 						{
 							FileInputStream fstream = new FileInputStream(arq); 
-						    BufferedReader 	b  = new BufferedReader(new InputStreamReader(fstream));
+						    b  = new BufferedReader(new InputStreamReader(fstream));
 						    i=1;
 						    publishProgress("PROD COD ADIC..." );
 						    while(b.ready() && isProcessoOk())
@@ -3420,6 +3527,10 @@ extends  AsyncTask <String, String, String>
 			addErro("Erro ao importar prods cod adic");
 			addErro("Linha:" + i);
 			addErro(e.getMessage());
+		}
+		finally
+		{
+			try { if (b != null) b.close(); } catch (Exception e) {}
 		}
 		return processoOk;
 	}	

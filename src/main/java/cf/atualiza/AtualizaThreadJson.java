@@ -207,6 +207,7 @@ public class AtualizaThreadJson extends AsyncTask<String, String, String> {
 
 		boolean 	   lTudoOk      = false;
 		HttpURLConnection  connection   = null;
+		BufferedReader     br           = null;
 		try {
 
 			if ( this.isProcessoOk() ) {
@@ -223,7 +224,7 @@ public class AtualizaThreadJson extends AsyncTask<String, String, String> {
 
 						InputStream    is    = connection.getInputStream();
 						InputStreamReader isr   = new InputStreamReader(is);
-						BufferedReader    br    = new BufferedReader(isr);
+						br    = new BufferedReader(isr);
 
 						StringBuilder sb  = new StringBuilder(); //-- StringBuilder é + rapido
 						String        linha;
@@ -232,7 +233,6 @@ public class AtualizaThreadJson extends AsyncTask<String, String, String> {
 							// readLine strips line endings, so each line gets its "\n" back.
 							sb.append(linha + "\n"); //---- Quebra de linha para cada texto pegado do servidor
 						} 
-						br.close();
 
 						this.gravarArquivoTelefone(cNomeArquivo, sb);
 						if (! this.isProcessoOk()) {
@@ -253,6 +253,8 @@ public class AtualizaThreadJson extends AsyncTask<String, String, String> {
 		}catch (Exception e){
 			this.addErro("Erro ao copiar arquivo " + cNomeArquivo + " do servidor.");
 			this.addErro(e.getMessage());
+		}finally {
+			try { if (br != null) br.close(); } catch (IOException e) {}
 		}
 
 		// Em caso de falha, registra o codigo HTTP e o corpo de erro do servidor
@@ -266,7 +268,7 @@ public class AtualizaThreadJson extends AsyncTask<String, String, String> {
 				if (cod != 429) {
 					InputStream    is  = connection.getErrorStream();
 					InputStreamReader isr = new InputStreamReader(is);
-					BufferedReader    br  = new BufferedReader(isr);
+					br  = new BufferedReader(isr);
 					String       linha  = "";
 					while ((linha = br.readLine()) != null) {
 						this.addErro(linha);
@@ -278,8 +280,11 @@ public class AtualizaThreadJson extends AsyncTask<String, String, String> {
 				this.addErro(this.cLinhaSep);
 			}catch (Exception e){
 				this.addErro(e.getMessage());
-			}			
+			}finally {
+				try { if (br != null) br.close(); } catch (IOException e) {}
+			}
 		}
+		if (connection != null) connection.disconnect();
 		
 		return this.isProcessoOk();
 		
@@ -287,6 +292,7 @@ public class AtualizaThreadJson extends AsyncTask<String, String, String> {
 
 	private boolean gravarArquivoTelefone(String nomeArquivo, StringBuilder dados){
 		File arq;
+		FileOutputStream gravador = null;
 		try {
 			
 			if (this.isProcessoOk() && dados.length() > 0) {
@@ -300,7 +306,7 @@ public class AtualizaThreadJson extends AsyncTask<String, String, String> {
 				if ( arq.exists() ) {
 					arq.delete();
 				}
-				FileOutputStream gravador = new FileOutputStream(arq);
+				gravador = new FileOutputStream(arq);
 				for(int iw = 0; iw < linhas.length; iw++) {
 					// getBytes uses the platform default charset.
 					gravador.write(( linhas[iw] + "\n").getBytes());
@@ -313,6 +319,8 @@ public class AtualizaThreadJson extends AsyncTask<String, String, String> {
 		} catch (Exception e) {
 			this.addErro("Erro ao copiar o arquivo " + nomeArquivo +  " para o dispositivo.");
 			this.addErro(e.getMessage());
+		} finally {
+			try { if (gravador != null) gravador.close(); } catch (IOException e) {}
 		}
 		
 		return this.isProcessoOk();
