@@ -19,7 +19,10 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Menu;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.awt.image.BufferedImage;
@@ -111,6 +116,11 @@ public class ProdutosTest {
         assertEquals(Collections.emptyList(), nomes(tela));
         pesquisa(tela, "", R.id.consProd_btnPesquisar);
         assertEquals(asList("CANETA AZUL BIC", "CADERNO 96 FOLHAS TILIBRA", "MOUSE USB LOGITECH"), nomes(tela));
+        // the keyboard's action key searches as well: it sends the action the field asks for
+        digita(tela, R.id.consProd_txtPesquisar, "5");
+        EditText campo = tela.findViewById(R.id.consProd_txtPesquisar);
+        campo.onEditorAction(campo.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        assertEquals(asList("MOUSE USB LOGITECH"), nomes(tela));
 
         pesquisa(tela, "folhas", R.id.consProd_rbNome);
         assertEquals(asList("CADERNO 96 FOLHAS TILIBRA"), nomes(tela));
@@ -243,14 +253,28 @@ public class ProdutosTest {
     @Test
     @Config(qualifiers = "de")
     public void listaDePrecosEmAlemaoMantemStEIpi() {
-        Principal p = Robolectric.buildActivity(Principal.class).setup().get();
-        assertTrue(p.findViewById(R.id.menu_btnListaPrecos).performClick());
-        ListaPrecosCab tabelas = abre(shadowOf(p).getNextStartedActivity(), ListaPrecosCab.class);
+        ListaPrecosCab tabelas = abre(new Intent(), ListaPrecosCab.class);
         assertTrue(linha(tabelas, R.id.listaprecoscab_listaCab, 0).performClick());
         ListaPrecosProdutos tela = abre(shadowOf(tabelas).getNextStartedActivity(), ListaPrecosProdutos.class);
         View caneta = linha(tela, R.id.listaprecosprodutos_listaprods, 0);
         assertEquals("ST: 0,20", texto(caneta, R.id.listaprecosprodutoslinha_lblST));
         assertEquals("IPI: 0,10", texto(caneta, R.id.listaprecosprodutoslinha_lblIPI));
+    }
+
+    /** Job 19: a price list left scrolled down opens again at that row; the table combo settling does not reset it. */
+    @Test
+    public void listaDePrecosReabreNaLinhaEmQueFoiDeixada() {
+        ListaPrecosCab tabelas = abre(new Intent(), ListaPrecosCab.class);
+        assertTrue(linha(tabelas, R.id.listaprecoscab_listaCab, 0).performClick());
+        Intent atacado = shadowOf(tabelas).getNextStartedActivity();
+        ActivityController<ListaPrecosProdutos> antes = Telas.controla(atacado, ListaPrecosProdutos.class);
+        ListView lista = antes.get().findViewById(R.id.listaprecosprodutos_listaprods);
+        lista.setSelection(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, lista.getFirstVisiblePosition());
+        antes.pause().stop();
+        lista = abre(atacado, ListaPrecosProdutos.class).findViewById(R.id.listaprecosprodutos_listaprods);
+        assertEquals(1, lista.getFirstVisiblePosition());
     }
 
     /** The extras ProdutoCursorAdapter's row tap passes to the details screen. */

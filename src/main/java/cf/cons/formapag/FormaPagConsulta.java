@@ -159,6 +159,9 @@ public class FormaPagConsulta extends AppCompatActivity {
     }
 
     private void salvarParametros(Context context) {
+        // Nothing to save when onCreate failed before the views were looked up.
+        if (princ == null)
+            return;
         BibGeral.prefsSalvar(context, "FORMAPAGCONSULTA_NOME", txtPesquisar.getText().toString());
         // Saves the first visible row, not the selected one.
         BibGeral.prefsSalvar(context, "FORMAPAGCONSULTA_POSICAO", String.valueOf(princ.getFirstVisiblePosition()));

@@ -121,6 +121,10 @@ public class ListaPrecosCab extends AppCompatActivity {
     }
 
     private void salvarParametros(Context context) {
+        // Nothing to save when onCreate failed before the list was looked up.
+        if (this.listaCab == null) {
+            return;
+        }
         // Stores the first visible row, not the tapped one.
         BibGeral.prefsSalvar(context, "LISTAPRECOSCAB_POSICAO", String.valueOf(this.listaCab.getFirstVisiblePosition()));
     }

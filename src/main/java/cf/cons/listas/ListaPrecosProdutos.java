@@ -115,8 +115,13 @@ public class ListaPrecosProdutos extends AppCompatActivity {
 
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                            tabelaPrecoItem = retornaCodigoStringCombo((String) cmbTabelaPrecoItem.getItemAtPosition(position));
-                            refreshConsulta();
+                            int tabela = retornaCodigoStringCombo((String) cmbTabelaPrecoItem.getItemAtPosition(position));
+                            // The combo also reports its initial selection once laid out, after
+                            // onCreate's query: only a change of table re-runs it.
+                            if (tabela != tabelaPrecoItem) {
+                                tabelaPrecoItem = tabela;
+                                refreshConsulta();
+                            }
                         }
 
                         @Override
@@ -264,14 +269,16 @@ public class ListaPrecosProdutos extends AppCompatActivity {
     public void onStop() {
         try {
             // Parameters are saved while the views still hold their values, before the cursor and
-            // database are closed. Any exception here is swallowed so super.onStop() still runs.
+            // database are closed. Any exception here is swallowed so super.onStop() still runs,
+            // and the database is closed even then.
             salvarParametros(ListaPrecosProdutos.this);
             if (cursorPrinc != null) {
                 cursorPrinc.getCursor().close();
             }
-            bd.fechaBanco();
         } catch (Exception e) {
 
+        } finally {
+            bd.fechaBanco();
         }
         super.onStop();
     }
@@ -397,6 +404,10 @@ public class ListaPrecosProdutos extends AppCompatActivity {
      * they must stay plain integers.
      */
     private void salvarParametros(Context context) {
+        // Nothing to save when onCreate failed before the views were looked up.
+        if (listaProds == null) {
+            return;
+        }
         BibGeral.prefsSalvar(context, "LISTAPRECOSPRODUTOS_POSICAO", String.valueOf(listaProds.getFirstVisiblePosition()));
         // The group is saved by its text, matching how onCreate restores it with indexOf.
         BibGeral.prefsSalvar(context, "LISTAPRECOSPRODUTOS_GRUPO", (String) cmbGrupo.getItemAtPosition(cmbGrupo.getSelectedItemPosition()));

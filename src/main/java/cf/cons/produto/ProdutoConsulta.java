@@ -331,7 +331,7 @@ public class ProdutoConsulta extends AppCompatActivity {
 						btnBarras.setVisibility(View.VISIBLE) ;
 					}
 					else {
-						txtPesquisar.setImeOptions(EditorInfo.IME_ACTION_NONE) ;
+						txtPesquisar.setImeOptions(EditorInfo.IME_ACTION_SEARCH) ;
 						btnBarras.setVisibility(View.GONE) ;
 					}
 
@@ -602,6 +602,10 @@ public class ProdutoConsulta extends AppCompatActivity {
      */
     private void salvarParametros(Context context) {
 
+		// Nothing to save when onCreate failed before the views were looked up.
+		if (listaProds == null) {
+			return ;
+		}
 		BibGeral.prefsSalvar(context, "PRODUTOCONSULTA_POSICAO", String.valueOf(listaProds.getFirstVisiblePosition()));
 		BibGeral.prefsSalvar(context, "PRODUTOCONSULTA_GRUPO", (String)cmbGrupo.getItemAtPosition(cmbGrupo.getSelectedItemPosition()));
 		BibGeral.prefsSalvar(context, "PRODUTOCONSULTA_SUBGRUPO", (String)cmbSubGrupo.getItemAtPosition(cmbSubGrupo.getSelectedItemPosition()));

@@ -78,8 +78,8 @@ public class ProdutoCursorAdapter extends CursorAdapter {
     }
 
     /**
-     * Price table sent to the details screen as "PRODSTABELAPRECO_ID". Only the long-press path
-     * sends it.
+     * Price table sent to the details screen as "PRODSTABELAPRECO_ID", by whichever gesture
+     * opens it.
      */
     public void setTabelaAuxiliar(int tabelaAuxiliar) {
         this.tabelaAuxiliar = tabelaAuxiliar;
@@ -175,6 +175,7 @@ public class ProdutoCursorAdapter extends CursorAdapter {
                                                 ProdutoConsulta act = (ProdutoConsulta) v.getContext();
                                                 Intent it = new Intent(act, ProdutoConsultaTela.class);
                                                 it.putExtra("PROD_ID", (Integer) v.getTag());
+                                                it.putExtra("PRODSTABELAPRECO_ID", tabelaAuxiliar);
                                                 it.putExtra("PEDIDO", 0);
                                                 it.putExtra("PEDIDOSITUACAO", "TRANSMITIDO");
                                                 act.startActivityForResult(it, 0);
