@@ -311,6 +311,7 @@ public class ClienteConsultaTela extends AppCompatActivity {
      * addErro, and its own exceptions are caught here, so onCreate shows them.
      */
     private void carregaDadosBanco() {
+        Banco banco = null;
         try {
             Bundle itens = getIntent().getExtras();
             if (itens != null) {
@@ -318,7 +319,7 @@ public class ClienteConsultaTela extends AppCompatActivity {
 
                 // An id of 0 means no client was chosen; the database is not opened at all.
                 if (codigoCliente != 0) {
-                    Banco banco = new Banco(this);
+                    banco = new Banco(this);
                     // If opening fails, the client query is skipped and only the open error is
                     // reported.
                     if (banco.isProcessoOk()) {
@@ -422,6 +423,9 @@ public class ClienteConsultaTela extends AppCompatActivity {
         }
         catch (Exception ex){
             addErro("Erro ao carregar informacoes do banco.\n " + ex.getMessage());
+            // A throw while filling the fields skips the close above.
+            if (banco != null)
+                banco.fechaBanco();
         }
     }
 

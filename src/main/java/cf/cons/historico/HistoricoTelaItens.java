@@ -94,6 +94,7 @@ public class HistoricoTelaItens extends AppCompatActivity {
     }
 
     public void refreshConsulta() {
+        Cursor cCab = null;
         try {
             // The previous cursor is closed before the adapter is replaced.
             if (this.cursorItens != null) {
@@ -102,7 +103,7 @@ public class HistoricoTelaItens extends AppCompatActivity {
             this.cursorItens = new HistoricoItensCursorAdapter(this, bd.listarHistoricoItens(this.nCodigoPedido));
             this.cursorItens.setConfiguracao(configuracao);
             if (bd.isProcessoOk()) {
-                Cursor cCab = bd.listarHistoricoCabUnico(this.nCodigoPedido);
+                cCab = bd.listarHistoricoCabUnico(this.nCodigoPedido);
                 // Only the first header row is read; moveToNext on a fresh cursor lands on it.
                 // With no row, the Banco error text is shown.
                 if (bd.isProcessoOk() && cCab.moveToNext()) {
@@ -129,6 +130,10 @@ public class HistoricoTelaItens extends AppCompatActivity {
             this.listaItens.setAdapter(this.cursorItens);
         } catch (Exception e) {
             Mensagem.erro(this, "Erro refreshConsultaItens().\n " + e.getMessage());
+        } finally {
+            if (cCab != null) {
+                cCab.close();
+            }
         }
     }
 }

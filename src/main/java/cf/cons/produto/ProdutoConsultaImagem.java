@@ -34,7 +34,7 @@ public class ProdutoConsultaImagem extends AppCompatActivity {
 
     //VALIDAÇÃO
     private boolean processoOk;
-    private String mensagemErro;
+    private String mensagemErro = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -49,7 +49,7 @@ public class ProdutoConsultaTela extends AppCompatActivity {
     private Button btnHistorico;
 
     private boolean processoOk;
-    private String mensagemErro;
+    private String mensagemErro = "";
     private String cLinkImagem;
 
     private Produto produto;
@@ -606,6 +606,7 @@ public class ProdutoConsultaTela extends AppCompatActivity {
 
                         } else {
                             addErro(banco.getMensagemErro());
+                            banco.fechaBanco();
                         }
                     } else {
                         addErro(banco.getMensagemErro());
