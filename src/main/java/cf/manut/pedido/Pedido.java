@@ -37,7 +37,7 @@ import java.util.Date;
 public class Pedido extends AppCompatActivity {
 	  
 	private boolean processoOk;
-	private String mensagemErro;
+	private String mensagemErro = "";
 	private int pedidoSelecionado;
 	private Banco bd;
 	private Configuracao configuracao;
@@ -207,7 +207,9 @@ public class Pedido extends AppCompatActivity {
 					
 					// recupera os pedidos
 					refreshListaPedidos();
-				} 
+				} else {
+					addErro(bd.getMensagemErro());
+				}
 				//-------------------------------------------------------------------
 
 			} else {
@@ -257,8 +259,9 @@ public class Pedido extends AppCompatActivity {
 	public boolean OpcaoSelecionada(MenuItem pItem) {
 		try {
 			// Cleared first so an error left from an earlier action does not make this one report
-			// failure.
+			// failure or repeat its message.
 			processoOk = true;
+			mensagemErro = "";
 			if (pItem.getItemId() == R.id.pedidoLista_ab_novo) {
 				// Id 0 opens the header screen for a new order.
 				processoOk = cabecalhoPedido(0); 

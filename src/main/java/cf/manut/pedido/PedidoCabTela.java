@@ -1089,6 +1089,8 @@ public class PedidoCabTela extends AppCompatActivity {
 			this.txtClienteCodigo.setEnabled(alterarPedidos && itensPedido == 0);
 		} catch (Exception e) {
 			this.addErro("Erro carregaTotaisProdutos().\n "+e.getMessage());
+		} finally {
+			if (dados != null) dados.close();
 		}
 		return this.isProcessoOk();
     }

@@ -39,7 +39,7 @@ public class PedidoItem extends AppCompatActivity {
 	private PedidoItemCursorAdapter cursorItens;
 
 	private int itemSelecionado,pedidoSelecionado;
-	private String mensagemErro;
+	private String mensagemErro = "";
 	private boolean processoOk,userIsInteracting;
 
 	private TextView lblCountItens, lblTotalItens, lblDesconto,lblMargemLiq,lblResultado,lblIPITotal,lblSTTotal,lblTabelaPrecoItem,
@@ -167,6 +167,8 @@ public class PedidoItem extends AppCompatActivity {
                     } else {
                         addErro("Nenhum pedido selecionado.\nFavor incluir novamente o cabeçalho do pedido.");
                     }
+                }else{
+                    addErro(bd.getMensagemErro());
                 }
             }else{
                 addErro(bd.getMensagemErro());

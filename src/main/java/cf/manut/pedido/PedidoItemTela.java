@@ -549,10 +549,10 @@ public class PedidoItemTela extends AppCompatActivity  {
                     btnPesquisarProduto.setEnabled(emEdicao);
 
                     //Flags - Configuracao
-                    txtDescontoPerc.setEnabled(configuracao.permiteDesconto());
-                    // These calls run after the emEdicao ones, so the discount fields end up
-                    // enabled according to permiteDesconto() alone.
-                    txtDescontoVlr.setEnabled(configuracao.permiteDesconto());
+                    txtDescontoPerc.setEnabled(emEdicao && configuracao.permiteDesconto());
+                    // These calls run after the emEdicao ones, so the discount fields are enabled
+                    // only on an order still being edited and when permiteDesconto() allows it.
+                    txtDescontoVlr.setEnabled(emEdicao && configuracao.permiteDesconto());
 
                     //Oculta campos conforme configuracao
                     if (!configuracao.mostraMargemLiq()) {
@@ -802,7 +802,7 @@ public class PedidoItemTela extends AppCompatActivity  {
                     if (configuracao.priorizarCodigoFabricante()) {
                         // Manufacturer codes get an upper-case text keyboard; product ids get a
                         // numeric one.
-                        txtProdutoCodigo.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+                        txtProdutoCodigo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
                     } else {
                         txtProdutoCodigo.setInputType(InputType.TYPE_CLASS_NUMBER);
                     }

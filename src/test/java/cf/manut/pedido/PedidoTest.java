@@ -19,14 +19,17 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.Spinner;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.util.Arrays;
 import java.util.Date;
 
 import cf.bd.Banco;
@@ -151,6 +155,16 @@ public class PedidoTest {
         confirma();
         assertEquals("NTRANSMITIDO", bd.retornaPedidoCabecalho(enviado).getSituacao());
         confere(tela, "0 pedido(s)", "Total: 0.00");
+    }
+
+    @Test
+    public void configuracaoQueNaoCarregaEMostradaComOMotivo() {
+        int pedido = Dados.pedido(bd, 7, 3, 4, 2.5);
+        assertTrue(bd.getMensagemErro(), bd.criarTabela("DROP TABLE CONFIG"));
+        for (Class<? extends Activity> tela : Arrays.asList(Pedido.class, PedidoItem.class)) {
+            Robolectric.buildActivity(tela, new Intent().putExtra("PEDVENDA_ID", pedido)).setup();
+            assertTrue(tela.getSimpleName() + ": " + mensagem(), mensagem().trim().startsWith("Erro retornaConfiguracao."));
+        }
     }
 
     // ---------------------------------------------------------------- job 14: order header
@@ -328,6 +342,21 @@ public class PedidoTest {
         assertEquals("CAMISETA-AZUL", salvo.getDescSuplementar());
         assertEquals(1, salvo.getTabelaCorItem_id());
         assertTotais(pedido, 25.0, 0);
+    }
+
+    @Test
+    public void itemDePedidoEnviadoNaoDeixaDarDescontoECodigoDoFabricanteEmTexto() {
+        Configuracao c = bd.retornaConfiguracao();
+        c.setPriorizaCodigoFabricante("SIM");
+        assertTrue(bd.getMensagemErro(), bd.alteraConfiguracao(c));
+        int pedido = Dados.pedido(bd, 7, 3, 4, 2.5);
+        assertTrue(bd.moverPedidoParaEnviados(String.valueOf(pedido)));
+        PedidoItemTela item = abre(new Intent().putExtra("PEDVENDA_ID", pedido)
+                .putExtra("PEDVENDAITEM_ID", bd.retornaUltimoPedidoItem()), PedidoItemTela.class);
+        assertFalse(item.findViewById(R.id.pedItemTela_txtDescontoPerc).isEnabled());
+        assertFalse(item.findViewById(R.id.pedItemTela_txtDescontoVlr).isEnabled());
+        EditText codigo = item.findViewById(R.id.pedItemTela_txtProdutoCodigo);
+        assertEquals(InputType.TYPE_CLASS_TEXT, codigo.getInputType() & InputType.TYPE_MASK_CLASS);
     }
 
     // ---------------------------------------------------------------- job 16: discount and price table
