@@ -224,9 +224,9 @@ public class PedidoImpressao extends AppCompatActivity {
         // overwrites it.
         arquivoPdf = new File(diretorio, "Orcamento_" + pedidoSelecionado + ".pdf");
 
-        FileOutputStream fos = new FileOutputStream(arquivoPdf);
-        documento.writeTo(fos);
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(arquivoPdf)) {
+          documento.writeTo(fos);
+        }
 
         // Abre ou compartilha
         abrirPdfGerado(arquivoPdf, modo);
@@ -269,7 +269,7 @@ public class PedidoImpressao extends AppCompatActivity {
           // Putting the URI in ClipData lets the read grant reach the app picked in the chooser.
           shareIntent.setClipData(ClipData.newRawUri("Pedido em PDF", uri));
         }
-        // Any return from here reaches onActivityResult, which deletes the file and finishes.
+        // Any return from here reaches onActivityResult, which finishes.
         startActivityForResult(Intent.createChooser(shareIntent, "Compartilhar pedido"), 0);
 
       } else {
@@ -294,14 +294,10 @@ public class PedidoImpressao extends AppCompatActivity {
    */
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    // The result code is ignored. The PDF is removed and the screen closes whether the user
-    // viewed, shared or cancelled, so the other app must read the file before control comes back.
+    // The result code is ignored. The screen closes whether the user viewed, shared or
+    // cancelled. The PDF stays, as the other app may read it after control comes back; the next
+    // print of the same order overwrites it.
     super.onActivityResult(requestCode, resultCode, data);
-
-    // Limpa o arquivo temporário se existir
-    if (arquivoPdf != null && arquivoPdf.exists()) {
-      arquivoPdf.delete();
-    }
 
     // Volta para a tela anterior
     finish();

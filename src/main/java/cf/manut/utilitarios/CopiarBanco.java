@@ -96,13 +96,11 @@ public class CopiarBanco extends AppCompatActivity
                 File arquivoOrigem = new File(arquivo, "CFCompanyBD.db");
                 File arquivoDestino = new File(arquivoDir, "CFCompanyBD.db");
 
-                FileChannel src = new FileInputStream(arquivoOrigem).getChannel();
-                FileChannel dst = new FileOutputStream(arquivoDestino).getChannel();
-
-                dst.transferFrom(src, 0, src.size());
-
-                src.close();
-                dst.close();
+                try (FileChannel src = new FileInputStream(arquivoOrigem).getChannel();
+                     FileChannel dst = new FileOutputStream(arquivoDestino).getChannel())
+                {
+                    dst.transferFrom(src, 0, src.size());
+                }
 
                 Uri uri = FileProvider.getUriForFile(this, "cf.princ.fileprovider", arquivoDestino);
 

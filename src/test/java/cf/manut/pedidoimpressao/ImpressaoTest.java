@@ -104,6 +104,9 @@ public class ImpressaoTest {
         assertNotNull(mensagem(), escolha);
         Intent enviar = escolha.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, enviar.getAction());
+        // the chooser comes back as soon as a target is picked, before the target reads the file
+        shadowOf(tela).receiveResult(escolha, Activity.RESULT_OK, null);
+        assertTrue(tela.isFinishing());
         String pdf = texto(enviar.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(pdf, pdf.contains("CANETA AZUL"));
         assertTrue(pdf, pdf.contains("TOTAL:\n32.30"));
