@@ -796,7 +796,7 @@ public class ClienteCadastro extends AppCompatActivity {
 
                 // Only a released client fills the form. INATIVO and BLOQUEADO (case ignored)
                 // produce an error. Any other non-released situation leaves the form as it was and
-                // reports success.
+                // reports success. A client not released is not selected, so a save makes a new one.
                 if (bd.isProcessoOk()) {
 
                     // preencher componentes
@@ -806,6 +806,7 @@ public class ClienteCadastro extends AppCompatActivity {
 
                     } else {
 
+                        clienteIdSelecionado = 0;
                         if (cliForSelecionado.getSituacao().equalsIgnoreCase("INATIVO")) {
                             addErro("CLIENTE INATIVO");
                         } else {
@@ -1093,7 +1094,7 @@ public class ClienteCadastro extends AppCompatActivity {
 
                             // The city is the first combo item whose text contains the
                             // municipality name, case-sensitive. A blank name or no match leaves
-                            // xPosIgual at -1.
+                            // xPosIgual at -1, and the city already chosen stays selected.
                             if (findCidade.length() > 0 ) {
                                 i = 0;
                                 while ((i < listaCidade.size()) && (xPosIgual < 0)) {
@@ -1108,7 +1109,7 @@ public class ClienteCadastro extends AppCompatActivity {
                             {
                                 cmbCidade.setSelection(xPosIgual);
                             } else {
-                                cmbCidade.setSelection(xPosIgual);
+                                cmbCidade.setSelection(cmbCidade.getSelectedItemPosition());
                             }
 
                             // verificar se possue contato comercial/financeiro

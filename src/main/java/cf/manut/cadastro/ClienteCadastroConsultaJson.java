@@ -26,6 +26,7 @@ public class ClienteCadastroConsultaJson extends AppCompatActivity {
 		setContentView(R.layout.clientecadastroconsultajson);
 		try {
 			processoOk = true;
+			mensagemErro = "";
 			Bundle extras = this.getIntent().getExtras();
 			if (extras != null) {
 				cCNPJ = extras.getString("CNPJ");

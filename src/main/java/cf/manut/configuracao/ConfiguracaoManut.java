@@ -157,6 +157,7 @@ public class ConfiguracaoManut extends AppCompatActivity {
 				Mensagem.erro(this, mensagemErro);
 			}
 		} catch (Exception e) {
+			processoOk = false;
 			Mensagem.erro(this, "Erro ao carregar manutencao de configuracao.\n " + e.getMessage());
 		}
 		return processoOk;

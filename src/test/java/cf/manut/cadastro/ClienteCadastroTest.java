@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import cf.bd.Banco;
+import cf.bean.CliFor;
 import cf.bean.CliForGrupo;
 import cf.bean.Configuracao;
 import cf.cons.cliente.ClienteConsulta;
@@ -86,6 +87,24 @@ public class ClienteCadastroTest {
     }
 
     @Test
+    public void clienteBloqueadoEscolhidoNaPesquisaNaoEGravadoPorCima() {
+        ClienteCadastro cad = abreCadastro();
+        preencheESalva(cad, "38159274000109", "Mercado Novo");
+        CliFor bloqueado = bd.retornaClienteCompleto(-1);
+        bloqueado.setSituacao("BLOQUEADO");
+        assertTrue(bd.getMensagemErro(), bd.alteraCliFor(bloqueado));
+
+        cad.findViewById(R.id.clienteCad_btnPesquisarCliente).performClick();
+        Intent pesquisa = shadowOf(cad).getNextStartedActivity();
+        shadowOf(cad).receiveResult(pesquisa, 201, new Intent().putExtra("CLIENTECONSULTA_RETORNO", -1));
+        assertTrue(mensagem(), mensagem().contains("CLIENTE BLOQUEADO"));
+
+        assertEquals("Cliente salvo com sucesso!!", preencheESalva(cad, "27418365000197", "Padaria Nova"));
+        assertEquals("MERCADO NOVO", bd.retornaClienteCompleto(-1).getNome());
+        assertEquals("PADARIA NOVA", bd.retornaClienteCompleto(-2).getNome());
+    }
+
+    @Test
     public void cnpjComDigitoErradoNaoGrava() {
         String m = preencheESalva(abreCadastro(), "11222333000182", "Mercado Errado");
         assertTrue(m, m.contains("CNPJ INVALIDO"));
@@ -117,38 +136,29 @@ public class ClienteCadastroTest {
     public void consultarCnpjNoServicoPreencheOFormulario() throws Exception {
         Dados.cidade(bd, 2, "SAO PAULO");
         assertTrue(bd.getMensagemErro(), bd.isProcessoOk());
-        CnpjServer servico = new CnpjServer(0, new File("stubs/cnpj/empresas.txt"));
-        try {
-            Configuracao c = bd.retornaConfiguracao();
-            c.setUrlConsultaCNPJ("http://127.0.0.1:" + servico.start() + "/cnpj");
-            assertTrue(bd.getMensagemErro(), bd.alteraConfiguracao(c));
+        ClienteCadastro cad = abreCadastro();
+        consultaNoServico(cad, "27418365000197");
 
-            ClienteCadastro cad = abreCadastro();
-            digitaTeclaATecla(cad, R.id.clienteCad_txtCNPJ, "27418365000197");
-            cad.findViewById(R.id.clienteCad_btnConsultaReceitaJson).performClick();
-            Intent pedido = shadowOf(cad).getNextStartedActivity();
-            assertEquals("27418365000197", pedido.getStringExtra("CNPJ"));
-            Activity consulta = Robolectric.buildActivity(ClienteCadastroConsultaJson.class, pedido).setup().get();
-            for (long fim = System.currentTimeMillis() + 10000; !consulta.isFinishing() && System.currentTimeMillis() < fim; ) {
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
-            }
-            assertTrue(mensagem(), consulta.isFinishing());
-            shadowOf(cad).receiveResult(pedido, shadowOf(consulta).getResultCode(), shadowOf(consulta).getResultIntent());
-
-            int[] campos = {R.id.clienteCad_txtNome, R.id.clienteCad_txtFantasia, R.id.clienteCad_txtEndereco,
-                    R.id.clienteCad_txtNumero, R.id.clienteCad_txtBairro, R.id.clienteCad_txtCEP, R.id.clienteCad_txtEmail,
-                    R.id.clienteCad_txtFone, R.id.clienteCad_txtContatoCom, R.id.clienteCad_txtContatoFin};
-            String[] esperados = {"PADARIA E CONFEITARIA SAO JORGE LTDA", "PADARIA SAO JORGE", "RUA DA CONSOLACAO",
-                    "1500", "CONSOLACAO", "01302-000", "contato@padariasaojorge.example",
-                    "(11) 3255-1234", "JORGE ANTUNES DA SILVA", "MARIA APARECIDA SOUZA"};
-            for (int i = 0; i < campos.length; i++) {
-                assertEquals(esperados[i], texto(cad, campos[i]));
-            }
-            assertEquals("SAO PAULO-SP -COD:2", ((Spinner) cad.findViewById(R.id.clienteCad_cmbCidade)).getSelectedItem());
-        } finally {
-            servico.stop();
+        int[] campos = {R.id.clienteCad_txtNome, R.id.clienteCad_txtFantasia, R.id.clienteCad_txtEndereco,
+                R.id.clienteCad_txtNumero, R.id.clienteCad_txtBairro, R.id.clienteCad_txtCEP, R.id.clienteCad_txtEmail,
+                R.id.clienteCad_txtFone, R.id.clienteCad_txtContatoCom, R.id.clienteCad_txtContatoFin};
+        String[] esperados = {"PADARIA E CONFEITARIA SAO JORGE LTDA", "PADARIA SAO JORGE", "RUA DA CONSOLACAO",
+                "1500", "CONSOLACAO", "01302-000", "contato@padariasaojorge.example",
+                "(11) 3255-1234", "JORGE ANTUNES DA SILVA", "MARIA APARECIDA SOUZA"};
+        for (int i = 0; i < campos.length; i++) {
+            assertEquals(esperados[i], texto(cad, campos[i]));
         }
+        assertEquals("SAO PAULO-SP -COD:2", ((Spinner) cad.findViewById(R.id.clienteCad_cmbCidade)).getSelectedItem());
+    }
+
+    @Test
+    public void consultaComMunicipioQueOComboNaoTemMantemACidadeEscolhida() throws Exception {
+        ClienteCadastro cad = abreCadastro();
+        Spinner cidade = cad.findViewById(R.id.clienteCad_cmbCidade);
+        cidade.setSelection(1);
+        consultaNoServico(cad, "27418365000197"); // SAO PAULO, a city the phone doesn't have
+        assertEquals("PADARIA E CONFEITARIA SAO JORGE LTDA", texto(cad, R.id.clienteCad_txtNome));
+        assertEquals("CAMPINAS-SP -COD:1", cidade.getSelectedItem());
     }
 
     // ---- apoio
@@ -168,6 +178,30 @@ public class ClienteCadastroTest {
         ((Spinner) cad.findViewById(R.id.clienteCad_cmbCidade)).setSelection(1);
         cad.findViewById(R.id.clienteCad_btnSalvar).performClick();
         return mensagem();
+    }
+
+    /** Types the CNPJ, asks the CNPJ service's stand-in for it and hands its answer back to the form. */
+    private void consultaNoServico(ClienteCadastro cad, String cnpj) throws Exception {
+        CnpjServer servico = new CnpjServer(0, new File("stubs/cnpj/empresas.txt"));
+        try {
+            Configuracao c = bd.retornaConfiguracao();
+            c.setUrlConsultaCNPJ("http://127.0.0.1:" + servico.start() + "/cnpj");
+            assertTrue(bd.getMensagemErro(), bd.alteraConfiguracao(c));
+
+            digitaTeclaATecla(cad, R.id.clienteCad_txtCNPJ, cnpj);
+            cad.findViewById(R.id.clienteCad_btnConsultaReceitaJson).performClick();
+            Intent pedido = shadowOf(cad).getNextStartedActivity();
+            assertEquals(cnpj, pedido.getStringExtra("CNPJ"));
+            Activity consulta = Robolectric.buildActivity(ClienteCadastroConsultaJson.class, pedido).setup().get();
+            for (long fim = System.currentTimeMillis() + 10000; !consulta.isFinishing() && System.currentTimeMillis() < fim; ) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(mensagem(), consulta.isFinishing());
+            shadowOf(cad).receiveResult(pedido, shadowOf(consulta).getResultCode(), shadowOf(consulta).getResultIntent());
+        } finally {
+            servico.stop();
+        }
     }
 
     /** Unlike Telas.digita, appends key by key, so that the field's input mask formats as it goes. */

@@ -78,6 +78,22 @@ public class ConfiguracaoTest {
     }
 
     @Test
+    public void gravacaoQueFalhaNaoFechaATelaComoSeTivesseGravado() {
+        Banco bd = new Banco(RuntimeEnvironment.getApplication());
+        bd.criarPersistencia();
+        assertTrue(bd.getMensagemErro(), bd.excluiConfiguracoesTodas()); // no CONFIG row to change
+        bd.fechaBanco();
+
+        ConfiguracaoManut tela = Robolectric.buildActivity(ConfiguracaoManut.class).setup().get();
+        digita(tela, R.id.confTela_txtIp, "127.0.0.2");
+        digita(tela, R.id.confTela_txtPasta, "VENDAS");
+        digita(tela, R.id.confTela_txtVendedor, "JOAO SILVA");
+        tela.findViewById(R.id.confTela_btnSalvar).performClick();
+        assertTrue(mensagem(), mensagem().startsWith("Erro"));
+        assertFalse(tela.isFinishing());
+    }
+
+    @Test
     public void senhaDeQualquerCaixaAbreAConfiguracaoESenhaErradaERecusada() {
         // The password comes in the CONFIG row the sync writes: all rows deleted, the new one inserted.
         Banco bd = new Banco(RuntimeEnvironment.getApplication());
