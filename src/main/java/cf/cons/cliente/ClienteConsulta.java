@@ -178,10 +178,13 @@ public class ClienteConsulta extends AppCompatActivity
 			salvarParametros(this);
 			if(cursorPrinc != null)
 				cursorPrinc.getCursor().close();
-			bd.fechaBanco();
 		}
 		catch(Exception e)
 		{}
+		finally
+		{
+			bd.fechaBanco();
+		}
 		super.onStop();
 	}
 	

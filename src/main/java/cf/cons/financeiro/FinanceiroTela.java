@@ -28,7 +28,7 @@ public class FinanceiroTela  extends AppCompatActivity {
 
             Bundle bundle = getIntent().getExtras();
             // With no extras or a zero client, nothing is set up and bd stays null. onStop copes
-            // because its exceptions are ignored.
+            // because it closes bd only when it was set.
             if (bundle != null) {
                 codigoCliente = bundle.getInt("CLIFOR_ID");
                 // getInt returns 0 when the key is absent, so 0 means no client.
@@ -56,9 +56,12 @@ public class FinanceiroTela  extends AppCompatActivity {
         try {
             if (cursor != null)
                 cursor.getCursor().close();
-            bd.fechaBanco();
         } catch (Exception ignored) {
 
+        } finally {
+            if (bd != null) {
+                bd.fechaBanco();
+            }
         }
 
         super.onStop();

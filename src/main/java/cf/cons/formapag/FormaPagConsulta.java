@@ -104,9 +104,10 @@ public class FormaPagConsulta extends AppCompatActivity {
             salvarParametros(this);
             if (cursorPrinc != null)
                 cursorPrinc.getCursor().close();
-            bd.fechaBanco();
         } catch (Exception ignored) {
 
+        } finally {
+            bd.fechaBanco();
         }
 
         super.onStop();

@@ -64,14 +64,17 @@ public class HistoricoPorProdutos extends AppCompatActivity {
     public void onStop() {
     	try
     	{
-	    	// Errors are swallowed so that super.onStop always runs. bd is still null when
-	    	// onCreate stopped early, and that case also lands in this catch.
+	    	// Errors are swallowed so that super.onStop always runs, and the database is closed
+	    	// even then. bd is still null when onCreate stopped early.
 	    	if (cursorCab!=null){
 	    		cursorCab.getCursor().close();
 	    	}
-	    	bd.fechaBanco();
     	}catch(Exception ex){
     	
+    	} finally {
+	    	if (bd != null) {
+	    		bd.fechaBanco();
+	    	}
     	}
     	super.onStop();
     }

@@ -87,9 +87,12 @@ public class HistoricoTela extends AppCompatActivity{
 	    	if (this.cursorCab!=null){
 	    		this.cursorCab.getCursor().close();
 	    	}
-	    	bd.fechaBanco();
     	}catch(Exception ex){
     		
+    	} finally {
+	    	if (bd != null) {
+	    		bd.fechaBanco();
+	    	}
     	}
     	super.onStop();
     }

@@ -80,8 +80,11 @@ public class HistoricoTelaItens extends AppCompatActivity {
             if (this.cursorItens != null) {
                 this.cursorItens.getCursor().close();
             }
-            bd.fechaBanco();
         } catch (Exception e) {
+        } finally {
+            if (bd != null) {
+                bd.fechaBanco();
+            }
         }
         super.onStop();
     }

@@ -66,8 +66,11 @@ public class HistoricoTelaItensClientes extends AppCompatActivity {
             if (this.cursorItens != null) {
                 this.cursorItens.getCursor().close();
             }
-            bd.fechaBanco();
         } catch (Exception e) {
+        } finally {
+            if (bd != null) {
+                bd.fechaBanco();
+            }
         }
         super.onStop();
     }

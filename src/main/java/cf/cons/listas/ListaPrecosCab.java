@@ -60,8 +60,9 @@ public class ListaPrecosCab extends AppCompatActivity {
             if (this.cursorCab != null) {
                 this.cursorCab.getCursor().close();
             }
-            bd.fechaBanco();
         } catch (Exception e) {
+        } finally {
+            bd.fechaBanco();
         }
         super.onStop();
     }

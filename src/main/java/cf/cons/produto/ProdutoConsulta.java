@@ -385,9 +385,10 @@ public class ProdutoConsulta extends AppCompatActivity {
 			if (cursorPrinc != null)	{
 				cursorPrinc.getCursor().close() ;
 			}
-			bd.fechaBanco() ;
 		}
 		catch	(Exception e)	{
+		} finally {
+			bd.fechaBanco() ;
 		}
 		
 		super.onStop() ;

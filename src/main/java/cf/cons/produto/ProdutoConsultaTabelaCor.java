@@ -57,8 +57,10 @@ public class ProdutoConsultaTabelaCor extends AppCompatActivity {
             if (this.cursorPrinc != null) {
                 this.cursorPrinc.getCursor().close();
             }
+        } catch (Exception e) {
+        } finally {
             this.bd.fechaBanco();
-        } catch (Exception e) {}
+        }
         super.onStop();
     }
 
