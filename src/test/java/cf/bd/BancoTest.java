@@ -116,11 +116,9 @@ public class BancoTest {
 
     @Test
     public void erroNaTransacaoDesfazOTrabalhoEEncerraATransacao() {
-        Cidade cidade = new Cidade();
-        cidade.set_id(1);
-        cidade.setNome("CAMPINAS");
         assertTrue(bd.transacaoStart());
-        assertTrue(bd.insereCidade(cidade));
+        Dados.cidade(bd, 1, "CAMPINAS");
+        assertTrue(bd.getMensagemErro(), bd.isProcessoOk());
         assertFalse(bd.criarTabela("CREATE TABELA QUEBRADA"));
         bd.transacaoEnd();
         bd.limpaErro();
