@@ -479,8 +479,8 @@ public class BibGeral {
 		try {
 			//abrir preferencia
 			SharedPreferences preferencia ;
-			// Mode 0 is Context.MODE_PRIVATE. The same arquivoPrefs file must be used by prefsLer.
-			preferencia = mContext.getSharedPreferences(cf.bib.BibGeral.arquivoPrefs, 0);
+			// The same arquivoPrefs file must be used by prefsLer.
+			preferencia = mContext.getSharedPreferences(cf.bib.BibGeral.arquivoPrefs, Context.MODE_PRIVATE);
 			
 			//----salvar as configurações-----------------------------
 			SharedPreferences.Editor editor = preferencia.edit();
@@ -507,7 +507,7 @@ public class BibGeral {
 		try {
 			//abrir preferencia
 			SharedPreferences preferencia ;
-			preferencia = mContext.getSharedPreferences(cf.bib.BibGeral.arquivoPrefs, 0);
+			preferencia = mContext.getSharedPreferences(cf.bib.BibGeral.arquivoPrefs, Context.MODE_PRIVATE);
 			//---------------------
 			ret = preferencia.getString(chave, valor);
 		}
