@@ -406,8 +406,8 @@ public class BibGeral {
 					// SimpleDateFormat is lenient by default, so "31/02/2023" rolls over to 3
 					// March instead of failing. Null or blank input returns null, and so does
 					// unparseable text.
-					SimpleDateFormat formatador1 = new SimpleDateFormat("dd/MM/yyyy");    //padrão para receber
-					dataParam = (Date) formatador1.parse(param);
+					SimpleDateFormat formatador = new SimpleDateFormat("dd/MM/yyyy");    //padrão para receber
+					dataParam = formatador.parse(param);
 				}
 			}
 			return dataParam;
