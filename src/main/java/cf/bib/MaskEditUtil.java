@@ -36,13 +36,13 @@ public abstract class MaskEditUtil {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                String str = MaskEditUtil.unmask(s.toString());
+                String semMascara = MaskEditUtil.unmask(s.toString());
 
                 String mascara = "";
 
                 if (isUpdating) {
 
-                    old = str;
+                    old = semMascara;
 
                     isUpdating = false;
 
@@ -53,7 +53,7 @@ public abstract class MaskEditUtil {
 
                 for (char m : mask.toCharArray()) {
 
-                    if (m != '#' && str.length() > old.length()) {
+                    if (m != '#' && semMascara.length() > old.length()) {
 
                         mascara += m;
 
@@ -63,7 +63,7 @@ public abstract class MaskEditUtil {
 
                     try {
 
-                        mascara += str.charAt(i);
+                        mascara += semMascara.charAt(i);
 
                     } catch (Exception e) {
 
