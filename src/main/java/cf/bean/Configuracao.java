@@ -538,7 +538,7 @@ public class Configuracao {
 				String nomeArquivo = link.substring(link.lastIndexOf("\\") + 1);
 				// The name is appended to the configured folder as-is, with no separator added
 				// here.
-				caminho = BibGeral.pathPadrao("PATHIMAGENS") + nomeArquivo;
+				caminho = BibGeral.pathPadrao(BibGeral.pathImagens) + nomeArquivo;
 
 				// A path is returned only if the file exists on disk right now. Otherwise the
 				// caller gets "" rather than a dead path.
