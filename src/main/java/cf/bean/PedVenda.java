@@ -182,22 +182,20 @@ public class PedVenda {
 	public int getTabelaPedido(boolean usarTabelaItem) {
 		int tabela = -1;
 
-		if (this != null) {
-			try {
-				// Only this source skips the 1 to 6 check. Any positive tabelaPrecoItem wins, as
-				// long as usarTabelaItem is true.
-				if (usarTabelaItem && getTabelaPrecoItem() > 0) {
-					tabela = getTabelaPrecoItem();
-				} else if ((getFormaPagamento() != null) && (BibGeral.entreInt(getFormaPagamento().getTabela(), 1, 6))) {
-					tabela = getFormaPagamento().getTabela();
-				} else if ((getCliFor() != null) && (BibGeral.entreInt(getCliFor().getTabelaCliente(), 1, 6))) {
-					tabela = getCliFor().getTabelaCliente();
-				} else if ((getCliFor() != null) && (getCliFor().getCliForGrupo() != null) && (BibGeral.entreInt(getCliFor().getCliForGrupo().getMargemLucro(), 1, 6))) {
-					tabela = getCliFor().getCliForGrupo().getMargemLucro();
-				}
-
-			} catch (Exception e) {
+		try {
+			// Only this source skips the 1 to 6 check. Any positive tabelaPrecoItem wins, as
+			// long as usarTabelaItem is true.
+			if (usarTabelaItem && getTabelaPrecoItem() > 0) {
+				tabela = getTabelaPrecoItem();
+			} else if ((getFormaPagamento() != null) && (BibGeral.entreInt(getFormaPagamento().getTabela(), 1, 6))) {
+				tabela = getFormaPagamento().getTabela();
+			} else if ((getCliFor() != null) && (BibGeral.entreInt(getCliFor().getTabelaCliente(), 1, 6))) {
+				tabela = getCliFor().getTabelaCliente();
+			} else if ((getCliFor() != null) && (getCliFor().getCliForGrupo() != null) && (BibGeral.entreInt(getCliFor().getCliForGrupo().getMargemLucro(), 1, 6))) {
+				tabela = getCliFor().getCliForGrupo().getMargemLucro();
 			}
+
+		} catch (Exception e) {
 		}
 		// If any getter throws, the exception is swallowed and the result stays -1.
 		return tabela;

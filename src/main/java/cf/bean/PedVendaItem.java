@@ -261,37 +261,35 @@ public class PedVendaItem {
 	public double getPrecoTabela(int tabela) {
 		double preco = 0;
 
-		if (this != null) {
-			try {
-				if (getProduto() != null) {
-					// The item's own table overrides the table passed in, if it passes
-					// BibGeral.entreInt for 1 to 6. For example, if tabelaPrecoItem is 3 and
-					// tabela is 5, the price comes from getVlrVenda3.
-					if (getTabelaPrecoItem() > 0 && BibGeral.entreInt(getTabelaPrecoItem(), 1, 6)) {
-						tabela = getTabelaPrecoItem();
-					} else if (!BibGeral.entreInt(tabela, 1, 6)) {
-						tabela = 0;
-					}
-
-					// Each table number maps to the getVlrVenda method with the same number.
-					// Adding a table means adding a branch here and widening both range checks
-					// above.
-					if (tabela == 1) {
-						preco = getProduto().getVlrVenda1();
-					} else if (tabela == 2) {
-						preco = getProduto().getVlrVenda2();
-					} else if (tabela == 3) {
-						preco = getProduto().getVlrVenda3();
-					} else if (tabela == 4) {
-						preco = getProduto().getVlrVenda4();
-					} else if (tabela == 5) {
-						preco = getProduto().getVlrVenda5();
-					} else if (tabela == 6) {
-						preco = getProduto().getVlrVenda6();
-					}
+		try {
+			if (getProduto() != null) {
+				// The item's own table overrides the table passed in, if it passes
+				// BibGeral.entreInt for 1 to 6. For example, if tabelaPrecoItem is 3 and
+				// tabela is 5, the price comes from getVlrVenda3.
+				if (getTabelaPrecoItem() > 0 && BibGeral.entreInt(getTabelaPrecoItem(), 1, 6)) {
+					tabela = getTabelaPrecoItem();
+				} else if (!BibGeral.entreInt(tabela, 1, 6)) {
+					tabela = 0;
 				}
-			} catch (Exception e) {
+
+				// Each table number maps to the getVlrVenda method with the same number.
+				// Adding a table means adding a branch here and widening both range checks
+				// above.
+				if (tabela == 1) {
+					preco = getProduto().getVlrVenda1();
+				} else if (tabela == 2) {
+					preco = getProduto().getVlrVenda2();
+				} else if (tabela == 3) {
+					preco = getProduto().getVlrVenda3();
+				} else if (tabela == 4) {
+					preco = getProduto().getVlrVenda4();
+				} else if (tabela == 5) {
+					preco = getProduto().getVlrVenda5();
+				} else if (tabela == 6) {
+					preco = getProduto().getVlrVenda6();
+				}
 			}
+		} catch (Exception e) {
 		}
 		return preco;
 	}

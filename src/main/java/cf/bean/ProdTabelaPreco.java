@@ -353,23 +353,21 @@ public class ProdTabelaPreco {
         // from a slot that holds 0.
         double aliquota = 0;
         try {
-            if (this != null) {
-                // Outside 1 to 6 the result is always 0. Even past this check, the chain below has
-                // no branch for any other number.
-                if (BibGeral.entreInt(tabelaId, 1, 6)) {
-                    if (tabelaId == 1) {
-                        aliquota = this.getPercST1();
-                    } else if (tabelaId == 2) {
-                        aliquota = this.getPercST2();
-                    } else if (tabelaId == 3) {
-                        aliquota = this.getPercST3();
-                    } else if (tabelaId == 4) {
-                        aliquota = this.getPercST4();
-                    } else if (tabelaId == 5) {
-                        aliquota = this.getPercST5();
-                    } else if (tabelaId == 6) {
-                        aliquota = this.getPercST6();
-                    }
+            // Outside 1 to 6 the result is always 0. Even past this check, the chain below has
+            // no branch for any other number.
+            if (BibGeral.entreInt(tabelaId, 1, 6)) {
+                if (tabelaId == 1) {
+                    aliquota = this.getPercST1();
+                } else if (tabelaId == 2) {
+                    aliquota = this.getPercST2();
+                } else if (tabelaId == 3) {
+                    aliquota = this.getPercST3();
+                } else if (tabelaId == 4) {
+                    aliquota = this.getPercST4();
+                } else if (tabelaId == 5) {
+                    aliquota = this.getPercST5();
+                } else if (tabelaId == 6) {
+                    aliquota = this.getPercST6();
                 }
             }
         } catch (final Exception e) {
@@ -390,23 +388,21 @@ public class ProdTabelaPreco {
         // 5, getAliquotaIPITabela(2) returns 5 and getAliquotaIPITabela(-1) returns 0.
         double aliquota = 0;
         try {
-            if (this != null) {
-                // As in the ST variant, only 1 to 6 ever reach a getter. Every other number falls
-                // through with 0.
-                if (BibGeral.entreInt(tabelaId, 1, 6)) {
-                    if (tabelaId == 1) {
-                        aliquota = this.getPercIPI1();
-                    } else if (tabelaId == 2) {
-                        aliquota = this.getPercIPI2();
-                    } else if (tabelaId == 3) {
-                        aliquota = this.getPercIPI3();
-                    } else if (tabelaId == 4) {
-                        aliquota = this.getPercIPI4();
-                    } else if (tabelaId == 5) {
-                        aliquota = this.getPercIPI5();
-                    } else if (tabelaId == 6) {
-                        aliquota = this.getPercIPI6();
-                    }
+            // As in the ST variant, only 1 to 6 ever reach a getter. Every other number falls
+            // through with 0.
+            if (BibGeral.entreInt(tabelaId, 1, 6)) {
+                if (tabelaId == 1) {
+                    aliquota = this.getPercIPI1();
+                } else if (tabelaId == 2) {
+                    aliquota = this.getPercIPI2();
+                } else if (tabelaId == 3) {
+                    aliquota = this.getPercIPI3();
+                } else if (tabelaId == 4) {
+                    aliquota = this.getPercIPI4();
+                } else if (tabelaId == 5) {
+                    aliquota = this.getPercIPI5();
+                } else if (tabelaId == 6) {
+                    aliquota = this.getPercIPI6();
                 }
             }
         } catch (final Exception e) {
