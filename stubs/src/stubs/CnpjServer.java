@@ -93,16 +93,16 @@ public class CnpjServer {
             String[] f = companies.get(m.group(1));
             StringBuilder sb = new StringBuilder("{");
             if (f == null) {
-                sb.append("\"status\":\"ERROR\",\"message\":").append(q("CNPJ não encontrado"));
+                sb.append("\"status\":\"ERROR\",\"message\":").append(jsonString("CNPJ não encontrado"));
             } else {
-                sb.append("\"status\":\"OK\",\"cnpj\":").append(q(f[0].trim()));
+                sb.append("\"status\":\"OK\",\"cnpj\":").append(jsonString(f[0].trim()));
                 for (int i = 0; i < FIELDS.length; i++)
-                    sb.append(',').append(q(FIELDS[i])).append(':').append(q(f[i + 1].trim()));
+                    sb.append(',').append(jsonString(FIELDS[i])).append(':').append(jsonString(f[i + 1].trim()));
                 sb.append(",\"qsa\":[");
                 String sep = "";
                 for (String socio : f[10].split("\\|")) {
                     if (socio.isBlank()) continue;
-                    sb.append(sep).append("{\"nome\":").append(q(socio.trim())).append('}');
+                    sb.append(sep).append("{\"nome\":").append(jsonString(socio.trim())).append('}');
                     sep = ",";
                 }
                 sb.append(']');
@@ -121,7 +121,7 @@ public class CnpjServer {
     }
 
     /** JSON string literal: quotes, backslash and control characters escaped, non-ASCII as \\uXXXX. */
-    static String q(String s) {
+    static String jsonString(String s) {
         StringBuilder sb = new StringBuilder("\"");
         for (char c : s.toCharArray()) {
             switch (c) {
