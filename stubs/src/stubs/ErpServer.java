@@ -1,7 +1,7 @@
 /*
  * Stand-in for the company's ERP sync server, which can't be had here.
  *
- * It speaks the small TCP protocol the app's AtualizaThread uses (see STAND-INS.md section 1):
+ * It speaks the small TCP protocol the app's AtualizaThread uses:
  * one connection per command, lines ending in "\n", ISO-8859-1 text, and serves the data files
  * found under a data root (default stubs/erp). The phone names files with a Windows-style path
  * "<PASTA>\<file>"; it is mapped under the data root by splitting on "\" and "/", dropping a
