@@ -357,7 +357,7 @@ public class BibGeral {
 			// DecimalFormat uses the default locale's symbols. Both branches end with no grouping,
 			// a comma as decimal separator and four decimals. In pt, "1.234,5000" becomes
 			// "1234,5000". In English, "1,234.5000" also becomes "1234,5000".
-			nf =new DecimalFormat("###,###,###,##0.0000");
+			nf =new DecimalFormat(mascaraDecimal4);
 			texto = nf.format(param);
 			
 			if (Locale.getDefault().getLanguage().equalsIgnoreCase("pt")) { //PORTUGUES/PTBR
@@ -862,14 +862,14 @@ public class BibGeral {
 		try {
 			
 			NumberFormat nf = null;
-			mascara = "###,###,###,##0.00";   //mascara para numero
+			mascara = mascaraDecimal2;   //mascara para numero
 			
 			// Only qtCasas == 4 keeps four decimals; any other value rounds to two. DecimalFormat
 			// rounds half-even, so 2.125 gives 2.12. The formatted text is read back through
 			// converteStringDoubleNull, so it is written the way that reads it: with the
 			// Portuguese separators, or else with the English ones.
 			if (qtCasas == 4) { //Padrão 4 decimais
-				mascara = "###,###,###,##0.0000";
+				mascara = mascaraDecimal4;
 			}
 			
 			nf =new DecimalFormat(mascara, new DecimalFormatSymbols(Locale.getDefault().getLanguage().equalsIgnoreCase("pt") ? new Locale("pt", "BR") : Locale.US));
