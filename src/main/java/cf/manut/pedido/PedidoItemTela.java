@@ -274,7 +274,7 @@ public class PedidoItemTela extends AppCompatActivity  {
                 txtPecas.addTextChangedListener(watcherPecas);
 
                 //Limpa preco e desconto quando trocar o produto
-                TextWatcher watcherTxtProdXco = new TextWatcher() {
+                TextWatcher watcherTxtProdCodigo = new TextWatcher() {
                     // This watcher is not held back by calculaQuants. Every change to the product
                     // code clears the price and both discounts, so wherever a code is filled in,
                     // the price and discounts must be set after it.
@@ -299,7 +299,7 @@ public class PedidoItemTela extends AppCompatActivity  {
                         txtDescontoVlr.setText("");
                     }
                 };
-                txtProdutoCodigo.addTextChangedListener(watcherTxtProdXco);
+                txtProdutoCodigo.addTextChangedListener(watcherTxtProdCodigo);
 
                 TextWatcher watcherTxtPerc= new TextWatcher() {
                     // The user typed a percent, so the value and totals are recomputed. This is
@@ -635,7 +635,7 @@ public class PedidoItemTela extends AppCompatActivity  {
     //   Eventos Personalizados - Onclick de opcoes, botoes e etc
     // =============================================================================================
     public boolean OpcaoSelecionada(MenuItem item) {
-        boolean b = false;
+        boolean opcaoOk = false;
         String erro;
         try {
             if (item.getItemId() == R.id.pedidoItemTela_ab_codBarrasMostrar) {
@@ -664,12 +664,12 @@ public class PedidoItemTela extends AppCompatActivity  {
                 }
 
             }
-            b = true;
+            opcaoOk = true;
         } catch (Exception ex) {
             erro = ex.getMessage();
             Mensagem.erro(this, erro);
         }
-        return b;
+        return opcaoOk;
     }
 
     @Override
@@ -917,16 +917,16 @@ public class PedidoItemTela extends AppCompatActivity  {
      * carregaProdutoInformado writes.
      */
     public boolean produtoValido() {
-        boolean b = false;
+        boolean valido = false;
         try {
             if ((txtProdutoCodigo.getText().toString().length() >= 0) && (txtProduto.getText().toString().length() >= 0) && (!txtProduto.getText().toString().equals("NAO ENCONTRADO"))) {
-                b = true;
+                valido = true;
             }
 
         } catch (Exception ex) {
-          b = false ;
+          valido = false ;
         }
-        return b;
+        return valido;
     }
 
     /**
@@ -1342,18 +1342,18 @@ public class PedidoItemTela extends AppCompatActivity  {
      * Returns 0 while loading, for Troca or Doacao, or when the lookup throws.
      */
     private double retornaPrecoVendaTabela() {
-        double d = 0;
+        double preco = 0;
         if (calculaQuants) {
             try {
                 if  (cmbTipo.getSelectedItemPosition() <= 0){
                     //Preco de venda da tabela, passando a tabela selecionada, se permitir muda entre tab preco
-                    d = pedVendaItem.getPrecoTabela(pedVenda.getTabelaPedido(configuracao.podeAlterarTabelaPreco()));
+                    preco = pedVendaItem.getPrecoTabela(pedVenda.getTabelaPedido(configuracao.podeAlterarTabelaPreco()));
                 }
             } catch (Exception ex) {
-                d = 0;
+                preco = 0;
             }
         }
-        return d;
+        return preco;
     }
 
     /**
@@ -1361,18 +1361,18 @@ public class PedidoItemTela extends AppCompatActivity  {
      * percent, then totals). Returns the current error state, not whether a price was found.
      */
     private boolean setaPrecoVendaTabela() {
-        double d;
+        double preco;
         if (calculaQuants) {
 
             DecimalFormat df = new DecimalFormat("###,###,###,##0.0000");
 
             //Preco de venda da tabela, passando a tabela selecionada, se permitir muda entre tab preco
-            d = retornaPrecoVendaTabela();
+            preco = retornaPrecoVendaTabela();
             try {
-                txtUnitario.setText(df.format(d));
+                txtUnitario.setText(df.format(preco));
             } catch (Exception ex) {
-                d = 0;
-                txtUnitario.setText(df.format(d));
+                preco = 0;
+                txtUnitario.setText(df.format(preco));
             }
         }
         return isProcessoOk();
