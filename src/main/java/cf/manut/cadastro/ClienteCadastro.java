@@ -1190,7 +1190,7 @@ public class ClienteCadastro extends AppCompatActivity {
         peso = 2;
 
         for (i = 11; i >= 0; i--) {
-            num = (int)(cnpj.charAt(i) - 48);
+            num = cnpj.charAt(i) - 48;
             sm = sm + (num * peso);
 
             peso++;
@@ -1215,7 +1215,7 @@ public class ClienteCadastro extends AppCompatActivity {
         // The second digit repeats the rule over thirteen characters. Index 12 is the entered
         // thirteenth character, not dig13, so a wrong first digit also feeds into this sum.
         for (i = 12; i >= 0; i--) {
-            num = (int)(cnpj.charAt(i) - 48);
+            num = cnpj.charAt(i) - 48;
             sm = sm + (num * peso);
 
             peso++;

@@ -647,10 +647,10 @@ public class PedidoCabTela extends AppCompatActivity {
 					if(cliFor != null && !cliFor.isClienteLiberado()){
                         this.pedVenda.setCliFor(null);
 						if(cliFor.getSituacao().equalsIgnoreCase("INATIVO")){
-							this.txtCliente.setText(String.valueOf("NAO ENCONTRADO"));
+							this.txtCliente.setText("NAO ENCONTRADO");
 							this.addErro("CLIENTE INATIVO");
 						}else if(cliFor.getSituacao().equalsIgnoreCase("BLOQUEADO")){
-							this.txtCliente.setText(String.valueOf("NAO ENCONTRADO"));
+							this.txtCliente.setText("NAO ENCONTRADO");
 							this.addErro("CLIENTE BLOQUEADO");
 						}
 					}
@@ -659,7 +659,7 @@ public class PedidoCabTela extends AppCompatActivity {
                         if(cliFor != null){
                             this.txtCliente.setText(String.valueOf(this.pedVenda.getCliFor().getNome()));
                         }else{
-                            this.txtCliente.setText(String.valueOf("NAO ENCONTRADO"));
+                            this.txtCliente.setText("NAO ENCONTRADO");
                         }
 
 						// A code that found no client clears the code field without adding an
@@ -763,10 +763,10 @@ public class PedidoCabTela extends AppCompatActivity {
 							if(cliFor != null && !cliFor.isClienteLiberado()){
 								this.pedVenda.setCliFor(null);
 								if(cliFor.getSituacao().equalsIgnoreCase("INATIVO")){
-									this.txtCliente.setText(String.valueOf("NAO ENCONTRADO"));
+									this.txtCliente.setText("NAO ENCONTRADO");
 									this.addErro("CLIENTE INATIVO");
 								}else if(cliFor.getSituacao().equalsIgnoreCase("BLOQUEADO")){
-									this.txtCliente.setText(String.valueOf("NAO ENCONTRADO"));
+									this.txtCliente.setText("NAO ENCONTRADO");
 									this.addErro("CLIENTE BLOQUEADO");
 								}
 							}

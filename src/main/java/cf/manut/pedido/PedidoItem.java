@@ -441,7 +441,7 @@ public class PedidoItem extends AppCompatActivity {
 				// A blank percentage is rejected here. A null data Intent ends up in the catch and
 				// is reported as an error.
 				if(percDesconto.trim().length()>0){
-					double desconto = BibGeral.converteStringDoubleNull(percDesconto.toString(), 4);
+					double desconto = BibGeral.converteStringDoubleNull(percDesconto, 4);
 					aplicaDescontoPedido(desconto);
 				}else{
 					addErro("Percentual de desconto invalido.\n ");

@@ -163,8 +163,7 @@ public class PedidoItemCursorAdapter extends CursorAdapter {
   public View newView(Context context, Cursor cursor, ViewGroup parent) {
     // The view is inflated without a parent, so the layout_* attributes on the root of the row's
     // XML are not applied.
-    View view = inflater.inflate(R.layout.pedidoitemlinha, null);
-    return view;
+    return inflater.inflate(R.layout.pedidoitemlinha, null);
   }
 
   @Override

@@ -485,8 +485,6 @@ public class PedidoItemTela extends AppCompatActivity  {
                     btnInfoProd.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             Intent i;
-                            AppCompatActivity t;
-                            t = PedidoItemTela.this;
 
                             // Both the code and the name must be filled. The name marker NAO
                             // ENCONTRADO also counts as filled.
@@ -500,9 +498,9 @@ public class PedidoItemTela extends AppCompatActivity  {
                                 i.putExtra("PEDIDO", pedVenda.get_id());
                                 i.putExtra("PEDIDOSITUACAO", pedVenda.getSituacao());
 
-                                t.startActivityForResult(i, 0);
+                                startActivityForResult(i, 0);
                             } else {
-                                Mensagem.aviso(t, "Informe um produto antes de consultar...");
+                                Mensagem.aviso(PedidoItemTela.this, "Informe um produto antes de consultar...");
                             }
                         }
                     });
@@ -636,7 +634,6 @@ public class PedidoItemTela extends AppCompatActivity  {
     // =============================================================================================
     public boolean OpcaoSelecionada(MenuItem item) {
         boolean opcaoOk = false;
-        String erro;
         try {
             if (item.getItemId() == R.id.pedidoItemTela_ab_codBarrasMostrar) {
                 //Mostra o campo de codigo de barras e salva a preferencia
@@ -666,8 +663,7 @@ public class PedidoItemTela extends AppCompatActivity  {
             }
             opcaoOk = true;
         } catch (Exception ex) {
-            erro = ex.getMessage();
-            Mensagem.erro(this, erro);
+            Mensagem.erro(this, ex.getMessage());
         }
         return opcaoOk;
     }
@@ -1056,7 +1052,6 @@ public class PedidoItemTela extends AppCompatActivity  {
             limpaErro();
 
             if (corIdSel > 0) {//Apenas carrega a cor se alguma foi selecionada
-                new ProdTabelaCor();
                 ProdTabelaCor prodCor = bd.retornaProdTabelaCor(corIdSel);
 
                 if (bd.isProcessoOk()) {
