@@ -2,6 +2,7 @@ package cf.manut.pedido;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -173,10 +174,10 @@ public class PedidoItemCursorAdapter extends CursorAdapter {
     // The colour is set on every call, so recycled rows get the right one. Even positions are
     // fully transparent and odd ones are opaque black.
     if (position % 2 == 0 || position == 0) {
-      row.setBackgroundColor(0x00000000);
+      row.setBackgroundColor(Color.TRANSPARENT);
     } else {
       // alterar aqui para a cor que vocÃª quer
-      row.setBackgroundColor(0xff000000);
+      row.setBackgroundColor(Color.BLACK);
     }
     return row;
 
