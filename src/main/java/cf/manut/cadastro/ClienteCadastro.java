@@ -1036,14 +1036,14 @@ public class ClienteCadastro extends AppCompatActivity {
     //  ler arquivo de retorno da consulta na receita
     private boolean lerArquivoRetornoJson(){
 
-        String XS = "";
+        String textoJson = "";
 
         try {
 
             // se o processo não teve erros na consulta
             if (isProcessoOk()) {
 
-                XS = "";
+                textoJson = "";
 
                 //abre o arquivo salvo "ReceitaJSON.txt" na pasta "PATHARQUIVOS" para pegar o JSON contendo as informaes.
                 File arqui = new File(BibGeral.pathPadrao("PATHARQUIVOS") + "ReceitaJSON.txt");
@@ -1058,17 +1058,17 @@ public class ClienteCadastro extends AppCompatActivity {
                     //carrega os dados do arquivo em uma unica string
                     while (entrada.ready() && (this.isProcessoOk())) {
                         // Lines are joined without separators into one JSON text.
-                        XS = XS + entrada.readLine();
+                        textoJson = textoJson + entrada.readLine();
                     }
 
                     entrada.close();
 
 
                     // se possuir alguma string para processar
-                    if (XS.length() > 0) {
+                    if (textoJson.length() > 0) {
 
                         // carrega dados de retorno
-                        JSONObject obj = new JSONObject(XS);
+                        JSONObject obj = new JSONObject(textoJson);
 
                         // se retorno igual a 'OK'
                         if (obj.getString("status").equals("OK")) {

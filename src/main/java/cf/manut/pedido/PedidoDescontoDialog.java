@@ -44,12 +44,12 @@ public class PedidoDescontoDialog extends AppCompatActivity {
 	        	validaOk = validaDesconto();
 
 	        	if(validaOk) {
-					Intent mIntSegundoPlano = new Intent();
+					Intent resultIntent = new Intent();
 					// The raw typed text is returned, not the converted number, so the caller must
 					// parse it again.
-					mIntSegundoPlano.putExtra("DESCONTOPERC_RETORNO", txtDescontoPerc.getText().toString());
+					resultIntent.putExtra("DESCONTOPERC_RETORNO", txtDescontoPerc.getText().toString());
 
-					PedidoDescontoDialog.this.setResult(310, mIntSegundoPlano);
+					PedidoDescontoDialog.this.setResult(310, resultIntent);
 					PedidoDescontoDialog.this.finish();
 				}
 	        }

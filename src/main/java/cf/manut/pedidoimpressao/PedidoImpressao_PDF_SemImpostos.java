@@ -649,9 +649,9 @@ public class PedidoImpressao_PDF_SemImpostos {
         nLinhaAtual += 14;
 
         String stNomeCliente = lerString(cursor, "CLIENTE_NOME");
-        String stNomeCliente2 = limitarTextoPorLargura(stNomeCliente, 305, paintNormal);
+        String stNomeClienteLimitado = limitarTextoPorLargura(stNomeCliente, 305, paintNormal);
 
-        desenharTextoCentralizado(stNomeCliente2, nLarguraPagina / 2f, nLinhaAtual, paintNormal);
+        desenharTextoCentralizado(stNomeClienteLimitado, nLarguraPagina / 2f, nLinhaAtual, paintNormal);
 
     }
 
