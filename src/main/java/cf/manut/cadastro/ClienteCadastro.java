@@ -1045,7 +1045,7 @@ public class ClienteCadastro extends AppCompatActivity {
 
                 textoJson = "";
 
-                //abre o arquivo salvo "ReceitaJSON.txt" na pasta "PATHARQUIVOS" para pegar o JSON contendo as informaes.
+                //abre o arquivo salvo "ReceitaJSON.txt" na pasta "PATHARQUIVOS" para pegar o JSON contendo as informações.
                 File arqui = new File(BibGeral.pathPadrao("PATHARQUIVOS") + "ReceitaJSON.txt");
                 // No file means nothing to apply and no error. The file is deleted after reading
                 // so a later return does not apply it again; an exception before that point leaves

@@ -176,7 +176,7 @@ public class PedidoItemCursorAdapter extends CursorAdapter {
     if (position % 2 == 0 || position == 0) {
       row.setBackgroundColor(Color.TRANSPARENT);
     } else {
-      // alterar aqui para a cor que vocÃª quer
+      // alterar aqui para a cor que você quer
       row.setBackgroundColor(Color.BLACK);
     }
     return row;

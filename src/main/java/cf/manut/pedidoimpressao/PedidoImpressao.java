@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
 
 /**
  * Builds a PDF of the order passed as "PEDVENDA_ID", with or without taxes, then opens or shares
- * it. When control comes back from the other app, the file is deleted and the screen closes.
+ * it. When control comes back from the other app, the screen closes and the file is kept.
  */
 public class PedidoImpressao extends AppCompatActivity {
 
