@@ -187,7 +187,7 @@ public class ClienteCadastro extends AppCompatActivity {
 
             // inicializar componentes
             listaCidade = new ArrayList<String>();
-            listaGrupo= new ArrayList<String>();;
+            listaGrupo= new ArrayList<String>();
             listaTabelaAuxiliar= new ArrayList<String>();
             listaFormaPagamento= new ArrayList<String>();
 

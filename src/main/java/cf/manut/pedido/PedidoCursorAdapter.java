@@ -105,7 +105,7 @@ public class PedidoCursorAdapter extends CursorAdapter{
 			LinearLayout layoutLinhaImpostos = (LinearLayout) view.findViewById(R.id.pedidoLista_layoutLinhaImpostos);
 			TextView lblTotalComImpostosValor = (TextView) view.findViewById ( R.id.pedidoLista_lblTotalComImpostosValor );
 			LinearLayout layoutLinhaTotalComImpostos = (LinearLayout) view.findViewById(R.id.pedidoLista_layoutLinhaTotalComImpostos);
-			TextView lblNegociacao = (TextView) view.findViewById ( R.id.pedidoLista_lblNegociacao );;
+			TextView lblNegociacao = (TextView) view.findViewById ( R.id.pedidoLista_lblNegociacao );
 
 			String vTipo = cursorPedidos.getString(cursorPedidos.getColumnIndex("TIPO"));
 			// The three tests can never all be true, so the XOR is true only when TIPO is P, O or
