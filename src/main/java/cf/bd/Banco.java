@@ -1310,7 +1310,7 @@ public class Banco {
 						// When the total is exactly -15385, DATA and TOTAL are left out of the
 						// insert and only DESCSUPLEMENTAR is bound; any other total binds the
 						// formatted date and the total as text.
-						if (historico.getTotal() == -15385D) {						
+						if (historico.getTotal() == BibGeral.ZeroAbsoluto) {						
 							sql = "INSERT INTO HISTORICO (_id, CLIFOR_ID, PROD_ID, QUANT, VLRUNIT, PEDVENDA_ID, FORMAPAG_ID, DESCSUPLEMENTAR) " +
 								  "VALUES (" + 
 								  historico.get_id() + ", " + historico.getCliFor().get_id() + ", " + historico.getProduto().get_id() + ", " + historico.getQuantidade() + ", " + historico.getValor() + ", " +
