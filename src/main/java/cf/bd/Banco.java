@@ -61,8 +61,8 @@ public class Banco {
     /**
      * Messages accumulate, each on a new line. This always returns false.
      */
-    private boolean addErro(String s){
-        mensagemErro += "\n" +  s;
+    private boolean addErro(String mensagem){
+        mensagemErro += "\n" +  mensagem;
         processoOk = false;
         return this.isProcessoOk();
     }
@@ -72,13 +72,13 @@ public class Banco {
      * error flag and the method returns false.
      */
     public boolean bancoBloqueado(){
-        boolean semCadastro = false;
+        boolean bloqueado = false;
         try {
-            semCadastro = BD_CF.isDbLockedByCurrentThread();
+            bloqueado = BD_CF.isDbLockedByCurrentThread();
         } catch (Exception e){
             addErro("Erro bancoBloqueado().\n " + e.getMessage());
         }
-        return semCadastro;
+        return bloqueado;
     }
     public boolean abrirBanco(){
         try {
@@ -415,17 +415,17 @@ public class Banco {
                     if (tabela.length() > 0) {
                         this.abrirBanco();
                         if (this.isProcessoOk()) {
-                            Cursor c = BD_CF.rawQuery("PRAGMA table_info("+tabela+")", null);
+                            Cursor cursor = BD_CF.rawQuery("PRAGMA table_info("+tabela+")", null);
                             // A missing table gives no rows, so the column does not exist.
-                            if (c.moveToFirst()) {
+                            if (cursor.moveToFirst()) {
                                 do {
                                     // Both sides are trimmed, but the comparison is case-sensitive.
-                                    if (c.getString(1).trim().equals(coluna.trim())){
+                                    if (cursor.getString(1).trim().equals(coluna.trim())){
                                         existe = true;
                                     }
-                                } while (!existe &&  c.moveToNext());
+                                } while (!existe &&  cursor.moveToNext());
                             }
-                            c.close();
+                            cursor.close();
                         }
                     }
                 }
@@ -1002,7 +1002,7 @@ public class Banco {
 	public boolean insereConfiguracao(Configuracao configuracao) {
 		// Kept outside the try so the catch block can include the statement text in the error
 		// message.
-		String s = "";
+		String sql = "";
        	try {
        		if (isProcessoOk()){
        			abrirBanco();
@@ -1013,7 +1013,7 @@ public class Banco {
 		   			// same length and order, since binding is purely by position; for example
 		   			// SEGUNDOSCONEXAO is the 31st column and takes the 31st value. Adding a column
 		   			// means adding it in the same spot in all three.
-		   			s = "INSERT INTO CONFIG (_id, IP, PASTA, NOMEVENDEDOR, MOSTRACUSTO, PERMITEALTVLR, MOSTRAESTOQUE, SENHA, ALTFORMAPAG, PREVCODFAB, MOSTRAMARGEMLIQ, MOSTRATIPOVDA, NOMEQUANTREF, NOMEQUANTREF2, USAQUANTREF, USAQUANREF2, ALTERARTABELA, ALTERARTABELAITEM, PODECADASTRARCLIENTES, OCULTAVENDA1, OCULTAVENDA2, OCULTAVENDA3, OCULTAVENDA4, OCULTAVENDA5, OCULTAVENDA6, MOSTRARIMPOSTOS, URL_CONSULTACNPJ,  BLOQABAIXOMINIMO, PERMITEDESCONTO, IPIBASESOBREOTOTAL, SEGUNDOSCONEXAO,  VERSAO, EMPRESA_RAZAO, EMPRESA_FANTASIA, EMPRESA_CNPJ, EMPRESA_IE, EMPRESA_CIDADE, EMPRESA_UF, EMPRESA_RUA, EMPRESA_NUMERO, EMPRESA_BAIRRO, EMPRESA_CEP, EMPRESA_FONE, EMPRESA_LINKIMAGEM ) VALUES ("
+		   			sql = "INSERT INTO CONFIG (_id, IP, PASTA, NOMEVENDEDOR, MOSTRACUSTO, PERMITEALTVLR, MOSTRAESTOQUE, SENHA, ALTFORMAPAG, PREVCODFAB, MOSTRAMARGEMLIQ, MOSTRATIPOVDA, NOMEQUANTREF, NOMEQUANTREF2, USAQUANTREF, USAQUANREF2, ALTERARTABELA, ALTERARTABELAITEM, PODECADASTRARCLIENTES, OCULTAVENDA1, OCULTAVENDA2, OCULTAVENDA3, OCULTAVENDA4, OCULTAVENDA5, OCULTAVENDA6, MOSTRARIMPOSTOS, URL_CONSULTACNPJ,  BLOQABAIXOMINIMO, PERMITEDESCONTO, IPIBASESOBREOTOTAL, SEGUNDOSCONEXAO,  VERSAO, EMPRESA_RAZAO, EMPRESA_FANTASIA, EMPRESA_CNPJ, EMPRESA_IE, EMPRESA_CIDADE, EMPRESA_UF, EMPRESA_RUA, EMPRESA_NUMERO, EMPRESA_BAIRRO, EMPRESA_CEP, EMPRESA_FONE, EMPRESA_LINKIMAGEM ) VALUES ("
 		   					+ "?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, "
 		   					+ "?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, "
 		   					+ "?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, "
@@ -1045,7 +1045,7 @@ public class Banco {
 		   			};
 		   			// The values are bound as arguments rather than concatenated, so quotes or
 		   			// other characters in text fields cannot break the statement.
-		   			BD_CF.execSQL(s, valores);
+		   			BD_CF.execSQL(sql, valores);
 		   			// Preferences are written only after the insert returns without throwing, so a
 		   			// failed insert leaves the stored preferences as they were.
 		   			BibGeral.prefsSalvarConfiguracao(context, configuracao);
@@ -1055,7 +1055,7 @@ public class Banco {
        		// The SQL text is appended to help locate the failure; it is still empty when the
        		// exception comes from abrirBanco() or an earlier step, and the bound values are never
        		// part of it.
-       		addErro("Erro ao inserir configuracao.\n " + e.getMessage() + "\n" + s);
+       		addErro("Erro ao inserir configuracao.\n " + e.getMessage() + "\n" + sql);
        	}
        	return isProcessoOk();
 	}
@@ -5471,19 +5471,18 @@ public class Banco {
                                 "               WHERE (TRIM(COALESCE(B.CODIGOBARRA,'')) = '" + codigoBarras + "') " +
                                 "       ) SEL ORDER BY SEL.TIPO, SEL.PROD_ID LIMIT 1 ";
 
-                        Cursor calId = null;
-                        calId = BD_CF.rawQuery(sql, null);
+                        Cursor cursor = BD_CF.rawQuery(sql, null);
 
-                        if (calId.getCount() > 0 && calId.moveToNext()) {
+                        if (cursor.getCount() > 0 && cursor.moveToNext()) {
                             if (campoCodigoFabricante) {
-                                codigoProduto = calId.getString(calId.getColumnIndex("CODIGOFABRICANTE"));
+                                codigoProduto = cursor.getString(cursor.getColumnIndex("CODIGOFABRICANTE"));
                             } else {
-                                codigoProduto = calId.getString(calId.getColumnIndex("PROD_ID"));
+                                codigoProduto = cursor.getString(cursor.getColumnIndex("PROD_ID"));
                             }
                         } else {
                             addErro("PRODUTO NAO ENCONTRADO CODIGO: " + codigoBarras);
                         }
-                        calId.close();
+                        cursor.close();
                     }
                 }
             } else {
