@@ -1936,16 +1936,15 @@ public class Banco {
 
 
                     // filtrando cidade
-                    String cid = txtCidade;
                     // Filters combine with AND, so a city narrows the name and CNPJ results
                     // instead of widening them.
-                    if (cid.length() > 0) {
+                    if (txtCidade.length() > 0) {
                         if (iniciaCom_ContemC.equalsIgnoreCase("PESQUISA_INICIA_COM")) {
                             sql = sql.concat(" AND (CIDADES.NOME LIKE ?) ");
-                            argumentos.add(cid + "%");
+                            argumentos.add(txtCidade + "%");
                         } else {
                             sql = sql.concat(" AND (CIDADES.NOME LIKE ?) ");
-                            argumentos.add("%" + cid + "%");
+                            argumentos.add("%" + txtCidade + "%");
                         }
                     }
 
@@ -3597,28 +3596,27 @@ public class Banco {
                         Cursor cursor = BD_CF.query("PRODS", campos, filtro, null, null, null, null, null);
                         if (cursor.getCount() > 0) {
                             cursor.moveToNext();
-                            Produto produto = new Produto();
-                            produto.set_id(cursor.getInt(cursor.getColumnIndex("_id")));
-                            produto.setNome(cursor.getString(cursor.getColumnIndex("NOME")));
-                            produto.setUnidade(cursor.getString(cursor.getColumnIndex("UNIDADE")));
-                            produto.setCodigoFabricante(cursor.getString(cursor.getColumnIndex("CODIGOFABRICANTE")));
-                            produto.setEstoque(cursor.getDouble(cursor.getColumnIndex("ESTOQUE")));
-                            produto.setVlrVenda1(cursor.getDouble(cursor.getColumnIndex("VLRV1")));
-                            produto.setVlrVenda2(cursor.getDouble(cursor.getColumnIndex("VLRV2")));
-                            produto.setVlrVenda3(cursor.getDouble(cursor.getColumnIndex("VLRV3")));
-                            produto.setVlrVenda4(cursor.getDouble(cursor.getColumnIndex("VLRV4")));
-                            produto.setVlrVenda5(cursor.getDouble(cursor.getColumnIndex("VLRV5")));
-                            produto.setVlrVenda6(cursor.getDouble(cursor.getColumnIndex("VLRV6")));
-                            produto.setVlrCusto(cursor.getDouble(cursor.getColumnIndex("VLRCUSTO")));
-                            produto.setPercentualMarkup(cursor.getDouble(cursor.getColumnIndex("PERCENTUALMARKUP")));
-                            produto.setPesoLiquido1(cursor.getDouble(cursor.getColumnIndex("PESOLIQUIDO1")));
-                            produto.setPesoLiquido2(cursor.getDouble(cursor.getColumnIndex("PESOLIQUIDO2")));
-                            produto.setTabelaCor(cursor.getInt(cursor.getColumnIndex("TABELACOR_ID")));
-                            produto.setValorMinimo(cursor.getDouble(cursor.getColumnIndex("VALORMINIMO")));
+                            produtoRetorno = new Produto();
+                            produtoRetorno.set_id(cursor.getInt(cursor.getColumnIndex("_id")));
+                            produtoRetorno.setNome(cursor.getString(cursor.getColumnIndex("NOME")));
+                            produtoRetorno.setUnidade(cursor.getString(cursor.getColumnIndex("UNIDADE")));
+                            produtoRetorno.setCodigoFabricante(cursor.getString(cursor.getColumnIndex("CODIGOFABRICANTE")));
+                            produtoRetorno.setEstoque(cursor.getDouble(cursor.getColumnIndex("ESTOQUE")));
+                            produtoRetorno.setVlrVenda1(cursor.getDouble(cursor.getColumnIndex("VLRV1")));
+                            produtoRetorno.setVlrVenda2(cursor.getDouble(cursor.getColumnIndex("VLRV2")));
+                            produtoRetorno.setVlrVenda3(cursor.getDouble(cursor.getColumnIndex("VLRV3")));
+                            produtoRetorno.setVlrVenda4(cursor.getDouble(cursor.getColumnIndex("VLRV4")));
+                            produtoRetorno.setVlrVenda5(cursor.getDouble(cursor.getColumnIndex("VLRV5")));
+                            produtoRetorno.setVlrVenda6(cursor.getDouble(cursor.getColumnIndex("VLRV6")));
+                            produtoRetorno.setVlrCusto(cursor.getDouble(cursor.getColumnIndex("VLRCUSTO")));
+                            produtoRetorno.setPercentualMarkup(cursor.getDouble(cursor.getColumnIndex("PERCENTUALMARKUP")));
+                            produtoRetorno.setPesoLiquido1(cursor.getDouble(cursor.getColumnIndex("PESOLIQUIDO1")));
+                            produtoRetorno.setPesoLiquido2(cursor.getDouble(cursor.getColumnIndex("PESOLIQUIDO2")));
+                            produtoRetorno.setTabelaCor(cursor.getInt(cursor.getColumnIndex("TABELACOR_ID")));
+                            produtoRetorno.setValorMinimo(cursor.getDouble(cursor.getColumnIndex("VALORMINIMO")));
                             // Cleared here so a product carries a price table only when one is
                             // actually found below.
-                            produto.setProdTabelaPreco(null);
-                            produtoRetorno = produto;
+                            produtoRetorno.setProdTabelaPreco(null);
                         }
                         else {
                             addErro("Produto nao encontrado.");
@@ -3678,9 +3676,8 @@ public class Banco {
 				String[] lstCampos = {"_id","NOME","ESTOQUE","VLRCUSTO", "UNIDADE","CODIGOFABRICANTE", "VLRV1", "VLRV2","VLRV3","VLRV4","VLRV5","VLRV6","PERCENTUALMARKUP","PESOLIQUIDO1","PESOLIQUIDO2","TABELACOR_ID", "VALORMINIMO" };
 
 				Cursor cursor = BD_CF.query("PRODS",lstCampos, "(CODIGOFABRICANTE = ?)", new String[] { CodigoFabricante }, null, null,	null, null);
-				int tamCursor = cursor.getCount();
 
-				if (tamCursor > 0) {
+				if (cursor.getCount() > 0) {
 
 					// If several products share the code, only the first row returned is used.
 					cursor.moveToNext();
@@ -5177,17 +5174,15 @@ public class Banco {
                 if (isProcessoOk()) {
                     String[] colunas = {"PODECADASTRARCLIENTES"};
                     cursor = BD_CF.query("CONFIG", colunas, null, null, null, null, null, null);
-                    boolean permitido;
                     if (cursor.getCount() > 0) {
                         cursor.moveToNext();
                         // Only the first CONFIG row is read. The value must equal "SIM" exactly
                         // after trim, case-sensitive. A null column throws, which is caught, and
                         // the result stays false.
-                        permitido = cursor.getString(cursor.getColumnIndex("PODECADASTRARCLIENTES")).trim().equals("SIM");
+                        podeCadastrar = cursor.getString(cursor.getColumnIndex("PODECADASTRARCLIENTES")).trim().equals("SIM");
                     } else {
-                        permitido = false;
+                        podeCadastrar = false;
                     }
-                    podeCadastrar = permitido;
                 }
             }
         } catch (Exception ex) {
