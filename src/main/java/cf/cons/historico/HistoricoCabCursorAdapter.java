@@ -98,7 +98,7 @@ public class HistoricoCabCursorAdapter extends CursorAdapter {
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Odd positions get black and even ones get 0 (transparent). The color is set on every
+		// Odd positions get black and even ones transparent. The color is set on every
 		// call because recycled views keep the previous row's background.
 		View view = super.getView(position, convertView, parent);
 
@@ -106,7 +106,7 @@ public class HistoricoCabCursorAdapter extends CursorAdapter {
 		if (position % 2 != 0 && position != 0) {
 			view.setBackgroundColor(Color.BLACK);
 		} else {
-			view.setBackgroundColor(0);
+			view.setBackgroundColor(Color.TRANSPARENT);
 		}
 		return view;
 	}

@@ -102,7 +102,7 @@ public class HistoricoItensClientesCursorAdapter extends CursorAdapter {
 			// call because views are recycled.
 			view.setBackgroundColor(Color.BLACK);
 		} else {
-			view.setBackgroundColor(0);
+			view.setBackgroundColor(Color.TRANSPARENT);
 		}
 		return view;
 	}

@@ -99,7 +99,7 @@ public class HistoricoItensCursorAdapter extends CursorAdapter {
 			// call because views are recycled.
 			view.setBackgroundColor(Color.BLACK);
 		} else {
-			view.setBackgroundColor(0);
+			view.setBackgroundColor(Color.TRANSPARENT);
 		}
 		return view;
 	}

@@ -95,7 +95,7 @@ public class HistoricoPorProdutosCursorAdapter extends CursorAdapter {
 		// Even positions, 0 included, stay transparent and odd ones get black. The color is reset
 		// on every call because views are recycled.
 		if (position % 2 == 0 || position == 0) {
-			view.setBackgroundColor(0);
+			view.setBackgroundColor(Color.TRANSPARENT);
 		} else {
 			view.setBackgroundColor(Color.BLACK);
 		}

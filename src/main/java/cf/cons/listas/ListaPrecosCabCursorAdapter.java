@@ -75,10 +75,9 @@ public class ListaPrecosCabCursorAdapter extends CursorAdapter {
     @Override
     public View getView(final int posicao, View convertView, ViewGroup parent) {
         View linha = super.getView(posicao, convertView, parent);
-        // Rows alternate: even rows get 0, which is fully transparent ARGB, and odd rows get
-        // black.
+        // Rows alternate: even rows are transparent and odd rows black.
         if ((posicao % 2 == 0) || (posicao == 0)) {
-            linha.setBackgroundColor(0);
+            linha.setBackgroundColor(Color.TRANSPARENT);
         } else {
             linha.setBackgroundColor(Color.BLACK);
         }

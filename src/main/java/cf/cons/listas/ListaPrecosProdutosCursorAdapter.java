@@ -208,9 +208,9 @@ public class ListaPrecosProdutosCursorAdapter extends CursorAdapter {
         //alterna a cor de fundo entre as linhas pares e ímpares.
         if (position % 2 == 0 || position == 0) {
             // Even positions are transparent and odd positions are opaque black.
-            v.setBackgroundColor(0x00000000);
+            v.setBackgroundColor(Color.TRANSPARENT);
         } else {
-            v.setBackgroundColor(0xFF000000);
+            v.setBackgroundColor(Color.BLACK);
         }
         return v;
 

@@ -2,6 +2,7 @@ package cf.cons.produto;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,9 +70,9 @@ public class ProdutoConsultaTabelaCorCursorAdapter extends CursorAdapter {
         // Odd rows get opaque black and even rows transparent, e.g. positions 1, 3 and 5 are
         // black. Both branches set a colour because rows are recycled.
         if (position % 2 != 0 && position != 0) {
-            view.setBackgroundColor(0xFF000000);
+            view.setBackgroundColor(Color.BLACK);
         } else {
-            view.setBackgroundColor(0x00000000);
+            view.setBackgroundColor(Color.TRANSPARENT);
         }
         return view;
     }
