@@ -183,7 +183,7 @@ public class ProdutoConsulta extends AppCompatActivity {
 					    				- imgApagar.getIntrinsicWidth() )) {
 
 					    		txtPesquisar.setText("");
-						    	imm.showSoftInput(txtPesquisar, 1) ;
+						    	imm.showSoftInput(txtPesquisar, InputMethodManager.SHOW_IMPLICIT) ;
 
 					    	}
 
@@ -681,7 +681,7 @@ public class ProdutoConsulta extends AppCompatActivity {
 		// Only the result of the scan started from btnBarras is handled here; IntentIntegrator
 		// starts its scanner with this request code. Blank or missing contents leave the search
 		// text and the list unchanged.
-		if (requestCode == 0xC0DE) {
+		if (requestCode == IntentIntegrator.REQUEST_CODE) {
 			try	{
 				scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent) ;
 				if (scanningResult != null) {
