@@ -240,11 +240,11 @@ public class ClienteConsultaTela extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
 
-                    Intent gdnvFpgtoTela=new Intent(ClienteConsultaTela.this, cf.bib.TelefoneTela.class);
-                    gdnvFpgtoTela.putExtra("TELEFONELIGAR", txtTelefone.getText());
+                    Intent intentTelefone=new Intent(ClienteConsultaTela.this, cf.bib.TelefoneTela.class);
+                    intentTelefone.putExtra("TELEFONELIGAR", txtTelefone.getText());
                     // Every screen opened from here uses request code 0, so results cannot be told
                     // apart by code.
-                    startActivityForResult(gdnvFpgtoTela,0);
+                    startActivityForResult(intentTelefone,0);
                 }
             });
 
@@ -252,9 +252,9 @@ public class ClienteConsultaTela extends AppCompatActivity {
             txtCelular.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent gdnvFpgtoTela=new Intent(ClienteConsultaTela.this, cf.bib.TelefoneTela.class);
-                    gdnvFpgtoTela.putExtra("TELEFONELIGAR", txtCelular.getText());
-                    startActivityForResult(gdnvFpgtoTela,0);
+                    Intent intentTelefone=new Intent(ClienteConsultaTela.this, cf.bib.TelefoneTela.class);
+                    intentTelefone.putExtra("TELEFONELIGAR", txtCelular.getText());
+                    startActivityForResult(intentTelefone,0);
                 }
             });
 

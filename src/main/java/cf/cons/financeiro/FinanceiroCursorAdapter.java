@@ -62,9 +62,9 @@ public class FinanceiroCursorAdapter extends CursorAdapter {
             // The row turns red only when the due date is strictly earlier than DATAINCLUSAO.
             // Equal dates stay white.
             Date vencimento = BibGeral.stringParaData(cursorFin.getString(cursorFin.getColumnIndex("DATAVENCIMENTO")));
-            Date dt = BibGeral.stringParaData(cursorFin.getString(cursorFin.getColumnIndex("DATAINCLUSAO")));
+            Date inclusao = BibGeral.stringParaData(cursorFin.getString(cursorFin.getColumnIndex("DATAINCLUSAO")));
             int cor = Color.WHITE;
-            if (vencimento.before(dt))
+            if (vencimento.before(inclusao))
                 cor = Color.RED;
             lblNumero.setTextColor(cor);
             lblEmissao.setTextColor(cor);

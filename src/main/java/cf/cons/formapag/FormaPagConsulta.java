@@ -173,7 +173,7 @@ public class FormaPagConsulta extends AppCompatActivity {
      * change nothing. Returns false only when the adapter access throws.
      */
     private boolean setarPosicaoLista(int posicao) {
-        boolean l_res = true;
+        boolean sucesso = true;
 
         if (posicao >= 0) {
             try {
@@ -183,11 +183,11 @@ public class FormaPagConsulta extends AppCompatActivity {
                     princ.setSelection(posicao);
                 }
             } catch (Exception ignored) {
-                l_res = false;
+                sucesso = false;
             }
         }
 
-        return l_res;
+        return sucesso;
     }
 
 }

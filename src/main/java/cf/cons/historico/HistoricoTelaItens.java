@@ -111,11 +111,11 @@ public class HistoricoTelaItens extends AppCompatActivity {
                 // With no row, the Banco error text is shown.
                 if (bd.isProcessoOk() && cCab.moveToNext()) {
                     this.lblCodigoCab.setText("Ped.: " + cCab.getString(cCab.getColumnIndex("_id")));
-                    SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy");
-                    SimpleDateFormat formato2 = new SimpleDateFormat("dd/MM/yy");
+                    SimpleDateFormat formatoDataOrigem = new SimpleDateFormat("dd/MM/yyyy");
+                    SimpleDateFormat formatoDataDestino = new SimpleDateFormat("dd/MM/yy");
                     // DATA is expected as dd/MM/yyyy and is shown with a two-digit year. Any other
                     // format throws and reaches the catch below.
-                    String data = formato2.format(formato.parse(cCab.getString(cCab.getColumnIndex("DATA"))));
+                    String data = formatoDataDestino.format(formatoDataOrigem.parse(cCab.getString(cCab.getColumnIndex("DATA"))));
                     this.lblDataCab.setText(data);
                     // Digits are grouped with two fixed decimals: 1234.5 becomes "1,234.50", using
                     // the default locale's symbols.

@@ -46,9 +46,9 @@ public class ListaPrecosCab extends AppCompatActivity {
         }
     }
 
-    public void setTabelaPrecoCodigo(int cTabela, String cNome) {
+    public void setTabelaPrecoCodigo(int nTabela, String cNome) {
         Intent intent = new Intent(ListaPrecosCab.this, ListaPrecosProdutos.class);
-        intent.putExtra("PRODSTABELAPRECO_ID", cTabela);
+        intent.putExtra("PRODSTABELAPRECO_ID", nTabela);
         intent.putExtra("PRODSTABELAPRECONOME", cNome);
         startActivityForResult(intent, 0);
     }

@@ -694,7 +694,7 @@ public class ProdutoConsultaTela extends AppCompatActivity {
                             // The selected table is read when SIM is pressed. The dialog is modal,
                             // so it still holds the tapped table.
                             msgAlertar.setPositiveButton("SIM", new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface arg0, int arg1) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     // The caller receives the table number, 1 to 6, under
                                     // ALTERARTABELAITEM_RETORNO, with result code 601. The caller
                                     // must test for 601, because closing the screen any other way

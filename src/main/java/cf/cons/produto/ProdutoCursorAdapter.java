@@ -148,13 +148,13 @@ public class ProdutoCursorAdapter extends CursorAdapter {
                                                         ProdutoConsulta act = (ProdutoConsulta) v.getContext();
                                                         act.setRetornoConsulta((Integer) v.getTag());
                                                     } else {
-                                                        ProdutoConsulta act1 = (ProdutoConsulta) v.getContext();
-                                                        Intent it = new Intent(act1, ProdutoConsultaTela.class);
+                                                        ProdutoConsulta act = (ProdutoConsulta) v.getContext();
+                                                        Intent it = new Intent(act, ProdutoConsultaTela.class);
                                                         it.putExtra("PROD_ID", (Integer) v.getTag());
                                                         it.putExtra("PRODSTABELAPRECO_ID", tabelaAuxiliar);
                                                         it.putExtra("PEDIDO", 0);
                                                         it.putExtra("PEDIDOSITUACAO", "TRANSMITIDO");
-                                                        act1.startActivityForResult(it, 0);
+                                                        act.startActivityForResult(it, 0);
                                                     }
                                                     // Reports the long press as handled only when no
                                                     // exception occurred.
