@@ -99,140 +99,140 @@ public class ClienteConsultaTela extends AppCompatActivity {
             txtCodigo.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    cf.bib.Mensagem.aviso(ClienteConsultaTela.this, lblCodigo.getText().toString() + " : " + txtCodigo.getText().toString());        } });
+                    Mensagem.aviso(ClienteConsultaTela.this, lblCodigo.getText().toString() + " : " + txtCodigo.getText().toString());        } });
             txtNome.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    cf.bib.Mensagem.aviso(ClienteConsultaTela.this, lblNome.getText().toString() + " : " + txtNome.getText().toString());        } });
+                    Mensagem.aviso(ClienteConsultaTela.this, lblNome.getText().toString() + " : " + txtNome.getText().toString());        } });
             txtBairro.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    cf.bib.Mensagem.aviso(ClienteConsultaTela.this, lblBairro.getText().toString() + " : " + txtBairro.getText().toString());        } });
+                    Mensagem.aviso(ClienteConsultaTela.this, lblBairro.getText().toString() + " : " + txtBairro.getText().toString());        } });
             txtCep.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    cf.bib.Mensagem.aviso(ClienteConsultaTela.this, lblCep.getText().toString() + " : " + txtCep.getText().toString());        } });
+                    Mensagem.aviso(ClienteConsultaTela.this, lblCep.getText().toString() + " : " + txtCep.getText().toString());        } });
             txtCidade.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    cf.bib.Mensagem.aviso(ClienteConsultaTela.this, lblCidade.getText().toString() + " : " + txtCidade.getText().toString());        } });
+                    Mensagem.aviso(ClienteConsultaTela.this, lblCidade.getText().toString() + " : " + txtCidade.getText().toString());        } });
             txtCnpj.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    cf.bib.Mensagem.aviso(ClienteConsultaTela.this, lblCnpj.getText().toString() + " : " + txtCnpj.getText().toString());        } });
+                    Mensagem.aviso(ClienteConsultaTela.this, lblCnpj.getText().toString() + " : " + txtCnpj.getText().toString());        } });
             txtComercial.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    cf.bib.Mensagem.aviso(ClienteConsultaTela.this, lblComercial.getText().toString() + " : " + txtComercial.getText().toString());        } });
+                    Mensagem.aviso(ClienteConsultaTela.this, lblComercial.getText().toString() + " : " + txtComercial.getText().toString());        } });
             txtEmail.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    cf.bib.Mensagem.aviso(ClienteConsultaTela.this, lblEmail.getText().toString() + " : " + txtEmail.getText().toString());        } });
+                    Mensagem.aviso(ClienteConsultaTela.this, lblEmail.getText().toString() + " : " + txtEmail.getText().toString());        } });
             txtEndereco.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    cf.bib.Mensagem.aviso(ClienteConsultaTela.this, lblEndereco.getText().toString() + " : " + txtEndereco.getText().toString());        } });
+                    Mensagem.aviso(ClienteConsultaTela.this, lblEndereco.getText().toString() + " : " + txtEndereco.getText().toString());        } });
             txtFantasia.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    cf.bib.Mensagem.aviso(ClienteConsultaTela.this, lblFantasia.getText().toString() + " : " + txtFantasia.getText().toString());        } });
+                    Mensagem.aviso(ClienteConsultaTela.this, lblFantasia.getText().toString() + " : " + txtFantasia.getText().toString());        } });
             txtFinanceiro.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    cf.bib.Mensagem.aviso(ClienteConsultaTela.this, lblFinanceiro.getText().toString() + " : " + txtFinanceiro.getText().toString());        } });
+                    Mensagem.aviso(ClienteConsultaTela.this, lblFinanceiro.getText().toString() + " : " + txtFinanceiro.getText().toString());        } });
             txtInscricao.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    cf.bib.Mensagem.aviso(ClienteConsultaTela.this, lblInscricao.getText().toString() + " : " + txtInscricao.getText().toString());        } });
+                    Mensagem.aviso(ClienteConsultaTela.this, lblInscricao.getText().toString() + " : " + txtInscricao.getText().toString());        } });
             txtGrupo.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    cf.bib.Mensagem.aviso(ClienteConsultaTela.this, lblGrupo.getText().toString() + " : " + txtGrupo.getText().toString());        } });
+                    Mensagem.aviso(ClienteConsultaTela.this, lblGrupo.getText().toString() + " : " + txtGrupo.getText().toString());        } });
             txtFormaPag.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    cf.bib.Mensagem.aviso(ClienteConsultaTela.this, lblFormaPag.getText().toString() + " : " + txtFormaPag.getText().toString());        } });
+                    Mensagem.aviso(ClienteConsultaTela.this, lblFormaPag.getText().toString() + " : " + txtFormaPag.getText().toString());        } });
             txtTabelaAuxiliar1.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    cf.bib.Mensagem.aviso(ClienteConsultaTela.this, lblTabelaAuxiliar1.getText().toString() + " : " + txtTabelaAuxiliar1.getText().toString());        } });
+                    Mensagem.aviso(ClienteConsultaTela.this, lblTabelaAuxiliar1.getText().toString() + " : " + txtTabelaAuxiliar1.getText().toString());        } });
             txtTabelaAuxiliar2.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    cf.bib.Mensagem.aviso(ClienteConsultaTela.this, lblTabelaAuxiliar2.getText().toString() + " : " + txtTabelaAuxiliar2.getText().toString());        } });
+                    Mensagem.aviso(ClienteConsultaTela.this, lblTabelaAuxiliar2.getText().toString() + " : " + txtTabelaAuxiliar2.getText().toString());        } });
 
             lblCodigo.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    cf.bib.Mensagem.aviso(ClienteConsultaTela.this, lblCodigo.getText().toString() + " : " + txtCodigo.getText().toString());        } });
+                    Mensagem.aviso(ClienteConsultaTela.this, lblCodigo.getText().toString() + " : " + txtCodigo.getText().toString());        } });
             lblNome.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    cf.bib.Mensagem.aviso(ClienteConsultaTela.this, lblNome.getText().toString() + " : " + txtNome.getText().toString());        } });
+                    Mensagem.aviso(ClienteConsultaTela.this, lblNome.getText().toString() + " : " + txtNome.getText().toString());        } });
             lblBairro.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    cf.bib.Mensagem.aviso(ClienteConsultaTela.this, lblBairro.getText().toString() + " : " + txtBairro.getText().toString());        } });
+                    Mensagem.aviso(ClienteConsultaTela.this, lblBairro.getText().toString() + " : " + txtBairro.getText().toString());        } });
             lblCelular.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    cf.bib.Mensagem.aviso(ClienteConsultaTela.this, lblCelular.getText().toString() + " : " + txtCelular.getText().toString());        } });
+                    Mensagem.aviso(ClienteConsultaTela.this, lblCelular.getText().toString() + " : " + txtCelular.getText().toString());        } });
             lblCep.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    cf.bib.Mensagem.aviso(ClienteConsultaTela.this, lblCep.getText().toString() + " : " + txtCep.getText().toString());        } });
+                    Mensagem.aviso(ClienteConsultaTela.this, lblCep.getText().toString() + " : " + txtCep.getText().toString());        } });
             lblCidade.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    cf.bib.Mensagem.aviso(ClienteConsultaTela.this, lblCidade.getText().toString() + " : " + txtCidade.getText().toString());        } });
+                    Mensagem.aviso(ClienteConsultaTela.this, lblCidade.getText().toString() + " : " + txtCidade.getText().toString());        } });
             lblCnpj.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    cf.bib.Mensagem.aviso(ClienteConsultaTela.this, lblCnpj.getText().toString() + " : " + txtCnpj.getText().toString());        } });
+                    Mensagem.aviso(ClienteConsultaTela.this, lblCnpj.getText().toString() + " : " + txtCnpj.getText().toString());        } });
             lblComercial.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    cf.bib.Mensagem.aviso(ClienteConsultaTela.this, lblComercial.getText().toString() + " : " + txtComercial.getText().toString());        } });
+                    Mensagem.aviso(ClienteConsultaTela.this, lblComercial.getText().toString() + " : " + txtComercial.getText().toString());        } });
             lblEmail.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    cf.bib.Mensagem.aviso(ClienteConsultaTela.this, lblEmail.getText().toString() + " : " + txtEmail.getText().toString());        } });
+                    Mensagem.aviso(ClienteConsultaTela.this, lblEmail.getText().toString() + " : " + txtEmail.getText().toString());        } });
             lblEndereco.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    cf.bib.Mensagem.aviso(ClienteConsultaTela.this, lblEndereco.getText().toString() + " : " + txtEndereco.getText().toString());        } });
+                    Mensagem.aviso(ClienteConsultaTela.this, lblEndereco.getText().toString() + " : " + txtEndereco.getText().toString());        } });
             lblFantasia.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    cf.bib.Mensagem.aviso(ClienteConsultaTela.this, lblFantasia.getText().toString() + " : " + txtFantasia.getText().toString());        } });
+                    Mensagem.aviso(ClienteConsultaTela.this, lblFantasia.getText().toString() + " : " + txtFantasia.getText().toString());        } });
             lblFinanceiro.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    cf.bib.Mensagem.aviso(ClienteConsultaTela.this, lblFinanceiro.getText().toString() + " : " + txtFinanceiro.getText().toString());        } });
+                    Mensagem.aviso(ClienteConsultaTela.this, lblFinanceiro.getText().toString() + " : " + txtFinanceiro.getText().toString());        } });
             lblInscricao.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    cf.bib.Mensagem.aviso(ClienteConsultaTela.this, lblInscricao.getText().toString() + " : " + txtInscricao.getText().toString());        } });
+                    Mensagem.aviso(ClienteConsultaTela.this, lblInscricao.getText().toString() + " : " + txtInscricao.getText().toString());        } });
             lblTelefone.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    cf.bib.Mensagem.aviso(ClienteConsultaTela.this, lblTelefone.getText().toString() + " : " + txtTelefone.getText().toString());        } });
+                    Mensagem.aviso(ClienteConsultaTela.this, lblTelefone.getText().toString() + " : " + txtTelefone.getText().toString());        } });
             lblGrupo.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    cf.bib.Mensagem.aviso(ClienteConsultaTela.this, lblGrupo.getText().toString() + " : " + txtGrupo.getText().toString());        } });
+                    Mensagem.aviso(ClienteConsultaTela.this, lblGrupo.getText().toString() + " : " + txtGrupo.getText().toString());        } });
             lblFormaPag.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    cf.bib.Mensagem.aviso(ClienteConsultaTela.this, lblFormaPag.getText().toString() + " : " + txtFormaPag.getText().toString());        } });
+                    Mensagem.aviso(ClienteConsultaTela.this, lblFormaPag.getText().toString() + " : " + txtFormaPag.getText().toString());        } });
             lblTabelaAuxiliar1.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    cf.bib.Mensagem.aviso(ClienteConsultaTela.this, lblTabelaAuxiliar1.getText().toString() + " : " + txtTabelaAuxiliar1.getText().toString());        } });
+                    Mensagem.aviso(ClienteConsultaTela.this, lblTabelaAuxiliar1.getText().toString() + " : " + txtTabelaAuxiliar1.getText().toString());        } });
             lblTabelaAuxiliar2.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    cf.bib.Mensagem.aviso(ClienteConsultaTela.this, lblTabelaAuxiliar2.getText().toString() + " : " + txtTabelaAuxiliar2.getText().toString());        } });
+                    Mensagem.aviso(ClienteConsultaTela.this, lblTabelaAuxiliar2.getText().toString() + " : " + txtTabelaAuxiliar2.getText().toString());        } });
 
             // The phone text is passed as the CharSequence returned by getText under
             // "TELEFONELIGAR". The receiving screen must read it from that key.
@@ -240,7 +240,7 @@ public class ClienteConsultaTela extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
 
-                    Intent intentTelefone=new Intent(ClienteConsultaTela.this, cf.bib.TelefoneTela.class);
+                    Intent intentTelefone=new Intent(ClienteConsultaTela.this, TelefoneTela.class);
                     intentTelefone.putExtra("TELEFONELIGAR", txtTelefone.getText());
                     // Every screen opened from here uses request code 0, so results cannot be told
                     // apart by code.
@@ -252,7 +252,7 @@ public class ClienteConsultaTela extends AppCompatActivity {
             txtCelular.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intentTelefone=new Intent(ClienteConsultaTela.this, cf.bib.TelefoneTela.class);
+                    Intent intentTelefone=new Intent(ClienteConsultaTela.this, TelefoneTela.class);
                     intentTelefone.putExtra("TELEFONELIGAR", txtCelular.getText());
                     startActivityForResult(intentTelefone,0);
                 }
@@ -266,9 +266,9 @@ public class ClienteConsultaTela extends AppCompatActivity {
                 public void onClick(View view) {
                     Intent IntentHistorico = new Intent(ClienteConsultaTela.this, HistoricoTela.class);
                     IntentHistorico.putExtra("CLIFOR_ID",codigoCliente);
-                    // The cast picks the CharSequence overload of putExtra. The name is whatever
-                    // the field holds and is empty if the client was not loaded.
-                    IntentHistorico.putExtra("NOMECLI", (CharSequence)txtNome.getText());
+                    // The name is whatever the field holds and is empty if the client was not
+                    // loaded.
+                    IntentHistorico.putExtra("NOMECLI", txtNome.getText());
                     startActivityForResult(IntentHistorico,0);
                 }
             });
@@ -278,7 +278,7 @@ public class ClienteConsultaTela extends AppCompatActivity {
                 public void onClick(View view) {
                     Intent IntentFinanceiro = new Intent(ClienteConsultaTela.this, FinanceiroTela.class);
                     IntentFinanceiro.putExtra("CLIFOR_ID",codigoCliente);
-                    IntentFinanceiro.putExtra("NOMECLI", (CharSequence)txtNome.getText());
+                    IntentFinanceiro.putExtra("NOMECLI", txtNome.getText());
                     startActivityForResult(IntentFinanceiro,0);
                 }
             });
@@ -288,7 +288,7 @@ public class ClienteConsultaTela extends AppCompatActivity {
                 public void onClick(View view) {
                     Intent IntentHistoricoProd = new Intent(ClienteConsultaTela.this, HistoricoPorProdutos.class);
                     IntentHistoricoProd.putExtra("CLIFOR_ID",codigoCliente);
-                    IntentHistoricoProd.putExtra("NOMECLI", (CharSequence)txtNome.getText());
+                    IntentHistoricoProd.putExtra("NOMECLI", txtNome.getText());
                     startActivityForResult(IntentHistoricoProd,0);
                 }
             });
@@ -303,7 +303,7 @@ public class ClienteConsultaTela extends AppCompatActivity {
 
         // All errors collected during setup and loading are shown together in one dialog.
         if (!isProcessoOk())
-            cf.bib.Mensagem.erro(this, mensagemErro);
+            Mensagem.erro(this, mensagemErro);
     }
     /**
      * Reads the client given by the CLIFOR_ID extra and fills the read-only fields. With no
