@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat;
  */
 public class HistoricoCabCursorAdapter extends CursorAdapter {
 	private LayoutInflater inflater;
-	private android.database.Cursor cursorCab;
+	private Cursor cursorCab;
 
 	public HistoricoCabCursorAdapter(Context context, Cursor c) {
 		super(context, c);

@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat;
  */
 public class HistoricoItensClientesCursorAdapter extends CursorAdapter {
 	private LayoutInflater inflater;
-	private android.database.Cursor cursorIte;
+	private Cursor cursorIte;
 	private Configuracao configuracao;
 	private boolean mostrarClientes;
 

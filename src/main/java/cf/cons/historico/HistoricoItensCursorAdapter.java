@@ -20,7 +20,7 @@ import java.text.DecimalFormat;
  */
 public class HistoricoItensCursorAdapter extends CursorAdapter {
 	private LayoutInflater inflater;
-	private android.database.Cursor cursorIte;
+	private Cursor cursorIte;
 	private Configuracao configuracao;
 
 	public HistoricoItensCursorAdapter(Context context, Cursor c) {

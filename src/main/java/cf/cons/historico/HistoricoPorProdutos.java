@@ -1,6 +1,5 @@
 package cf.cons.historico;
 
-import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.ListView;
@@ -92,8 +91,7 @@ public class HistoricoPorProdutos extends AppCompatActivity {
         	if (cursorCab!=null){
         		cursorCab.getCursor().close();
         	}
-        	Cursor cursor = bd.listaHistoricoPorProduto(this.codigoCliente);
-        	cursorCab = new HistoricoPorProdutosCursorAdapter(this, cursor);
+        	cursorCab = new HistoricoPorProdutosCursorAdapter(this, bd.listaHistoricoPorProduto(this.codigoCliente));
         	// This must happen before setAdapter, because bindView reads configuracao and throws
         	// without it.
         	cursorCab.setConfiguracao(configuracao);

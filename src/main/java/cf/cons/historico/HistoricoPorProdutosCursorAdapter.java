@@ -22,7 +22,7 @@ import java.text.SimpleDateFormat;
  */
 public class HistoricoPorProdutosCursorAdapter extends CursorAdapter {
 	private LayoutInflater inflater;
-	private android.database.Cursor cursorIte;
+	private Cursor cursorIte;
 	private Configuracao configuracao;
 
 	public HistoricoPorProdutosCursorAdapter(Context context, Cursor c) {

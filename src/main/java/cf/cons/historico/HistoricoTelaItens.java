@@ -115,13 +115,11 @@ public class HistoricoTelaItens extends AppCompatActivity {
                     SimpleDateFormat formatoDataDestino = new SimpleDateFormat("dd/MM/yy");
                     // DATA is expected as dd/MM/yyyy and is shown with a two-digit year. Any other
                     // format throws and reaches the catch below.
-                    String data = formatoDataDestino.format(formatoDataOrigem.parse(cCab.getString(cCab.getColumnIndex("DATA"))));
-                    this.lblDataCab.setText(data);
+                    this.lblDataCab.setText(formatoDataDestino.format(formatoDataOrigem.parse(cCab.getString(cCab.getColumnIndex("DATA")))));
                     // Digits are grouped with two fixed decimals: 1234.5 becomes "1,234.50", using
                     // the default locale's symbols.
                     DecimalFormat dF = new DecimalFormat("###,###,###,##0.00");
-                    Double total = cCab.getDouble(cCab.getColumnIndex("TOTAL"));
-                    this.lblTotalCab.setText(dF.format(total));
+                    this.lblTotalCab.setText(dF.format(cCab.getDouble(cCab.getColumnIndex("TOTAL"))));
                     this.lblFormaPag.setText("Pag.: " + cCab.getString(cCab.getColumnIndex("FORMAPAGAMENTO")));
                 } else {
                     Mensagem.erro(this, bd.getMensagemErro());

@@ -422,8 +422,7 @@ public class ListaPrecosProdutos extends AppCompatActivity {
      * decide whether a tap can clear the field.
      */
     private void carregarImagemClearEdit(EditText edit) {
-        final String tempEditTxt = edit.getText().toString();
-        if (tempEditTxt.length() > 0) {
+        if (edit.getText().toString().length() > 0) {
             edit.setCompoundDrawables(null, null, imgApagar, null);
         } else {
             edit.setCompoundDrawables(null, null, null, null);

@@ -43,8 +43,7 @@ public class ProdutoConsultaTabelaCorCursorAdapter extends CursorAdapter {
                         // Works only when the row's context is a ProdutoConsultaTabelaCor. Any
                         // other context fails the cast, and the error is shown.
                         ProdutoConsultaTabelaCor act = (ProdutoConsultaTabelaCor) v.getContext();
-                        int iCod = (Integer) v.getTag();
-                        act.setRetornoConsulta(iCod);
+                        act.setRetornoConsulta((Integer) v.getTag());
                     } catch (Exception e) {
                         Mensagem.erro(v.getContext(), "Erro ao pegar o codigo do da cor.\n " + e.getMessage());
                     }
