@@ -1131,7 +1131,7 @@ extends  AsyncTask <String, String, String>
 	private boolean importaConfiguracao()
 	{
 		int i = 1;
-		BufferedReader b = null;
+		BufferedReader leitor = null;
 		try
 		{
 			if (isProcessoOk())
@@ -1148,12 +1148,12 @@ extends  AsyncTask <String, String, String>
 							Configuracao 	conf = new Configuracao();
 								
 							FileInputStream fstream = new FileInputStream(arq); 
-						    b  		= new BufferedReader(new InputStreamReader(fstream));
+						    leitor  		= new BufferedReader(new InputStreamReader(fstream));
 						    i=1;
 						    publishProgress("CONFIGURACAO..." );
-						    while(b.ready() && isProcessoOk())
+						    while(leitor.ready() && isProcessoOk())
 						    {
-						    	String linhaArq = b.readLine();
+						    	String linhaArq = leitor.readLine();
 						    	//--------------------------
 						    	//Divide os parametros
 						    	//--------------------------
@@ -1328,7 +1328,7 @@ extends  AsyncTask <String, String, String>
 				    				}
 						    	}
 						    }
-					    	b.close();
+					    	leitor.close();
 					    	if (isProcessoOk())
 					    	{
 					    		bd.transacaoCommit();
@@ -1355,7 +1355,7 @@ extends  AsyncTask <String, String, String>
 		}
 		finally
 		{
-			try { if (b != null) b.close(); } catch (Exception e) {}
+			try { if (leitor != null) leitor.close(); } catch (Exception e) {}
 		}
 		return processoOk;
 	}
@@ -1363,7 +1363,7 @@ extends  AsyncTask <String, String, String>
 	private boolean importaFormasPagamento()
 	{
 		int i = 1;
-		BufferedReader b = null;
+		BufferedReader leitor = null;
 		try
 		{
 			if (isProcessoOk())
@@ -1386,13 +1386,13 @@ extends  AsyncTask <String, String, String>
 							FormaPagamento forma = new FormaPagamento();
 								
 							FileInputStream fstream = new FileInputStream(arq); 
-						    b  = new BufferedReader(new InputStreamReader(fstream));
+						    leitor  = new BufferedReader(new InputStreamReader(fstream));
 						    
 						    i=1;
 						    publishProgress("FORMAS PAG. ..." );
-						    while(b.ready() && isProcessoOk())
+						    while(leitor.ready() && isProcessoOk())
 						    {
-						    	String linhaArq = b.readLine();
+						    	String linhaArq = leitor.readLine();
 						    	//--------------------------
 						    	//Divide os parametros
 						    	//--------------------------
@@ -1420,7 +1420,7 @@ extends  AsyncTask <String, String, String>
 				    				}
 						    	}
 						    }
-					    	b.close();
+					    	leitor.close();
 					    	if (isProcessoOk())
 					    	{
 					    		bd.transacaoCommit();
@@ -1447,7 +1447,7 @@ extends  AsyncTask <String, String, String>
 		}
 		finally
 		{
-			try { if (b != null) b.close(); } catch (Exception e) {}
+			try { if (leitor != null) leitor.close(); } catch (Exception e) {}
 		}
 		return processoOk;
 	}
@@ -1455,7 +1455,7 @@ extends  AsyncTask <String, String, String>
 	private boolean importaFormasPagamentoClientes()
 	{
 		int i = 1;
-		BufferedReader b = null;
+		BufferedReader leitor = null;
 		try
 		{
 			if (isProcessoOk())
@@ -1473,13 +1473,13 @@ extends  AsyncTask <String, String, String>
 						if (isProcessoBancoOK())
 						{
 							FileInputStream fstream = new FileInputStream(arq); 
-						    b  = new BufferedReader(new InputStreamReader(fstream));
+						    leitor  = new BufferedReader(new InputStreamReader(fstream));
 						    
 						    i=1;
 						    publishProgress("FORMAS PAG. CLIENTES..." );
-						    while(b.ready() && isProcessoOk())
+						    while(leitor.ready() && isProcessoOk())
 						    {
-						    	String linhaArq = b.readLine();
+						    	String linhaArq = leitor.readLine();
 						    	//--------------------------
 						    	//Divide os parametros
 						    	//--------------------------
@@ -1499,7 +1499,7 @@ extends  AsyncTask <String, String, String>
 				    				}
 						    	}
 						    }
-					    	b.close();
+					    	leitor.close();
 					    	if (isProcessoOk())
 					    	{
 					    		bd.transacaoCommit();
@@ -1526,7 +1526,7 @@ extends  AsyncTask <String, String, String>
 		}
 		finally
 		{
-			try { if (b != null) b.close(); } catch (Exception e) {}
+			try { if (leitor != null) leitor.close(); } catch (Exception e) {}
 		}
 		return processoOk;
 	}
@@ -1535,7 +1535,7 @@ extends  AsyncTask <String, String, String>
 	private boolean importaCidades()
 	{
 		int i = 1;
-		BufferedReader b = null;
+		BufferedReader leitor = null;
 		try
 		{
 			if (isProcessoOk())
@@ -1558,13 +1558,13 @@ extends  AsyncTask <String, String, String>
 							Cidade cidade = new Cidade();
 								
 							FileInputStream fstream = new FileInputStream(arq); 
-						    b  = new BufferedReader(new InputStreamReader(fstream));
+						    leitor  = new BufferedReader(new InputStreamReader(fstream));
 						    
 						    i=1;
 						    publishProgress("CIDADES..." );
-						    while(b.ready() && isProcessoOk())
+						    while(leitor.ready() && isProcessoOk())
 						    {
-						    	String linhaArq = b.readLine();
+						    	String linhaArq = leitor.readLine();
 						    	//--------------------------
 						    	//Divide os parametros
 						    	//--------------------------
@@ -1585,7 +1585,7 @@ extends  AsyncTask <String, String, String>
 				    				}
 						    	}
 						    }
-					    	b.close();
+					    	leitor.close();
 					    	if (isProcessoOk())
 					    	{
 					    		bd.transacaoCommit();
@@ -1612,7 +1612,7 @@ extends  AsyncTask <String, String, String>
 		}
 		finally
 		{
-			try { if (b != null) b.close(); } catch (Exception e) {}
+			try { if (leitor != null) leitor.close(); } catch (Exception e) {}
 		}
 		return processoOk;
 	}
@@ -1622,7 +1622,7 @@ extends  AsyncTask <String, String, String>
 	private boolean importaCliforGrupos()
 	{
 		int i = 1;
-		BufferedReader b = null;
+		BufferedReader leitor = null;
 		try
 		{
 			if (isProcessoOk())
@@ -1646,13 +1646,13 @@ extends  AsyncTask <String, String, String>
 							CliForGrupo cliForGrupos = new CliForGrupo();
 								
 							FileInputStream fstream = new FileInputStream(arq); 
-						    b  = new BufferedReader(new InputStreamReader(fstream));
+						    leitor  = new BufferedReader(new InputStreamReader(fstream));
 						    
 						    i=1;
 						    publishProgress("GRUPOS DE CLIENTES..." );
-						    while(b.ready() && isProcessoOk())
+						    while(leitor.ready() && isProcessoOk())
 						    {
-						    	String linhaArq = b.readLine();
+						    	String linhaArq = leitor.readLine();
 						    	//--------------------------
 						    	//Divide os parametros
 						    	//--------------------------
@@ -1672,7 +1672,7 @@ extends  AsyncTask <String, String, String>
 				    				}
 						    	}
 						    }
-					    	b.close();
+					    	leitor.close();
 					    	if (isProcessoOk())
 					    	{
 					    		bd.transacaoCommit();
@@ -1700,7 +1700,7 @@ extends  AsyncTask <String, String, String>
 		}
 		finally
 		{
-			try { if (b != null) b.close(); } catch (Exception e) {}
+			try { if (leitor != null) leitor.close(); } catch (Exception e) {}
 		}
 		return processoOk;
 	}
@@ -1845,7 +1845,7 @@ extends  AsyncTask <String, String, String>
 	private boolean importaCliForsArquivo(String arqNome,String sufixo)
 	{
 		int i = 1;
-		BufferedReader b = null;
+		BufferedReader leitor = null;
 		try
 		{
 			if (isProcessoOk() && isProcessoBancoOK())
@@ -1854,12 +1854,12 @@ extends  AsyncTask <String, String, String>
 				if(arq.exists())
 				{																
 					FileInputStream fstream = new FileInputStream(arq); 
-				    b  = new BufferedReader(new InputStreamReader(fstream));
+				    leitor  = new BufferedReader(new InputStreamReader(fstream));
 				    
 				    publishProgress("CLIENTES - " + sufixo + " ..." );
-				    while(b.ready() && isProcessoOk())
+				    while(leitor.ready() && isProcessoOk())
 				    {
-				    	String linhaArq = b.readLine();
+				    	String linhaArq = leitor.readLine();
 				    	//--------------------------
 				    	//Divide os parametros
 				    	//--------------------------
@@ -1968,7 +1968,7 @@ extends  AsyncTask <String, String, String>
 		    				}
 				    	}
 				    }
-			    	b.close();
+			    	leitor.close();
 			    	isProcessoBancoOK();			    	
 		    	}
 			}
@@ -1981,7 +1981,7 @@ extends  AsyncTask <String, String, String>
 		}
 		finally
 		{
-			try { if (b != null) b.close(); } catch (Exception e) {}
+			try { if (leitor != null) leitor.close(); } catch (Exception e) {}
 		}
 		return processoOk;
 	}
@@ -1990,7 +1990,7 @@ extends  AsyncTask <String, String, String>
 	private boolean importaGrupos()
 	{
 		int i = 1;
-		BufferedReader b = null;
+		BufferedReader leitor = null;
 		try
 		{
 			if (isProcessoOk())
@@ -2008,12 +2008,12 @@ extends  AsyncTask <String, String, String>
 						if (isProcessoBancoOK())
 						{
 							FileInputStream fstream = new FileInputStream(arq); 
-						    b  = new BufferedReader(new InputStreamReader(fstream));
+						    leitor  = new BufferedReader(new InputStreamReader(fstream));
 						    i=1;
 						    publishProgress("GRUPOS..." );
-						    while(b.ready() && isProcessoOk())
+						    while(leitor.ready() && isProcessoOk())
 						    {
-						    	String linhaArq = b.readLine();
+						    	String linhaArq = leitor.readLine();
 						    	//--------------------------
 						    	//Divide os parametros
 						    	//--------------------------
@@ -2034,7 +2034,7 @@ extends  AsyncTask <String, String, String>
 				    				}
 						    	}
 						    }
-					    	b.close();
+					    	leitor.close();
 					    	if (isProcessoOk())
 					    	{
 					    		bd.transacaoCommit();
@@ -2061,7 +2061,7 @@ extends  AsyncTask <String, String, String>
 		}
 		finally
 		{
-			try { if (b != null) b.close(); } catch (Exception e) {}
+			try { if (leitor != null) leitor.close(); } catch (Exception e) {}
 		}
 		return processoOk;
 	}
@@ -2070,7 +2070,7 @@ extends  AsyncTask <String, String, String>
 	private boolean importaSubgrupos()
 	{
 		int i = 1;
-		BufferedReader b = null;
+		BufferedReader leitor = null;
 		try
 		{
 			if (isProcessoOk())
@@ -2088,12 +2088,12 @@ extends  AsyncTask <String, String, String>
 						if(isProcessoBancoOK())
 						{
 							FileInputStream fstream = new FileInputStream(arq); 
-						    b  = new BufferedReader(new InputStreamReader(fstream));
+						    leitor  = new BufferedReader(new InputStreamReader(fstream));
 						    i=1;
 						    publishProgress("SUBGRUPOS..." );
-						    while(b.ready() && isProcessoOk())
+						    while(leitor.ready() && isProcessoOk())
 						    {
-						    	String linhaArq = b.readLine();
+						    	String linhaArq = leitor.readLine();
 						    	//--------------------------
 						    	//Divide os parametros
 						    	//--------------------------
@@ -2115,7 +2115,7 @@ extends  AsyncTask <String, String, String>
 				    				}
 						    	}
 						    }
-					    	b.close();
+					    	leitor.close();
 					    	if (isProcessoOk())
 					    	{
 					    		bd.transacaoCommit();
@@ -2142,7 +2142,7 @@ extends  AsyncTask <String, String, String>
 		}
 		finally
 		{
-			try { if (b != null) b.close(); } catch (Exception e) {}
+			try { if (leitor != null) leitor.close(); } catch (Exception e) {}
 		}
 		return processoOk;
 	}
@@ -2287,7 +2287,7 @@ extends  AsyncTask <String, String, String>
 	private boolean importaProdutosArquivo(String arqNome,String sufixo)
 	{
 		int i = 1;
-		BufferedReader b = null;
+		BufferedReader leitor = null;
 		try
 		{
 			if (isProcessoOk() && isProcessoBancoOK())
@@ -2296,13 +2296,13 @@ extends  AsyncTask <String, String, String>
 				if(arq.exists())
 				{						
 					FileInputStream fstream = new FileInputStream(arq); 
-				    b  = new BufferedReader(new InputStreamReader(fstream));
+				    leitor  = new BufferedReader(new InputStreamReader(fstream));
 				    
 				    i=1;
 				    publishProgress("PRODUTOS - " + sufixo + " ..." );
-				    while(b.ready() && isProcessoOk())
+				    while(leitor.ready() && isProcessoOk())
 				    {
-				    	String linhaArq = b.readLine();
+				    	String linhaArq = leitor.readLine();
 				    	//--------------------------
 				    	//Divide os parametros
 				    	//--------------------------
@@ -2390,7 +2390,7 @@ extends  AsyncTask <String, String, String>
 		    				}
 				    	}
 				    }
-			    	b.close();
+			    	leitor.close();
 			    	isProcessoBancoOK();
 				}	
 			}
@@ -2403,7 +2403,7 @@ extends  AsyncTask <String, String, String>
 		}
 		finally
 		{
-			try { if (b != null) b.close(); } catch (Exception e) {}
+			try { if (leitor != null) leitor.close(); } catch (Exception e) {}
 		}
 		return processoOk;	
 	}
@@ -2412,7 +2412,7 @@ extends  AsyncTask <String, String, String>
 	private boolean importaFinanceiros()
 	{
 		int i = 1;
-		BufferedReader b = null;
+		BufferedReader leitor = null;
 		try
 		{
 			if (isProcessoOk())
@@ -2435,13 +2435,13 @@ extends  AsyncTask <String, String, String>
 							Financeiro financ = new Financeiro();
 								
 							FileInputStream fstream = new FileInputStream(arq); 
-						    b  = new BufferedReader(new InputStreamReader(fstream));
+						    leitor  = new BufferedReader(new InputStreamReader(fstream));
 						    
 						    i=1;
 						    publishProgress("FINANCEIROS..." );
-						    while(b.ready() && isProcessoOk())
+						    while(leitor.ready() && isProcessoOk())
 						    {
-						    	String linhaArq = b.readLine();
+						    	String linhaArq = leitor.readLine();
 						    	//--------------------------
 						    	//Divide os parametros
 						    	//--------------------------
@@ -2464,7 +2464,7 @@ extends  AsyncTask <String, String, String>
 				    				}
 						    	}
 						    }
-					    	b.close();
+					    	leitor.close();
 					    	if (isProcessoOk())
 					    	{
 					    		bd.transacaoCommit();
@@ -2491,7 +2491,7 @@ extends  AsyncTask <String, String, String>
 		}
 		finally
 		{
-			try { if (b != null) b.close(); } catch (Exception e) {}
+			try { if (leitor != null) leitor.close(); } catch (Exception e) {}
 		}
 		return processoOk;
 	}
@@ -2504,7 +2504,7 @@ extends  AsyncTask <String, String, String>
 	private boolean importaTabelasPrecoCab()
 	{
 		int i = 1;
-		BufferedReader b = null;
+		BufferedReader leitor = null;
 		try
 		{
 			if (isProcessoOk())
@@ -2527,13 +2527,13 @@ extends  AsyncTask <String, String, String>
 							ProdTabelaPrecoCab tab = new ProdTabelaPrecoCab();
 								
 							FileInputStream fstream = new FileInputStream(arq); 
-						    b  = new BufferedReader(new InputStreamReader(fstream));
+						    leitor  = new BufferedReader(new InputStreamReader(fstream));
 						    
 						    i=1;
 						    publishProgress("TABELA DE PRECOS CABECALHO..." );
-						    while(b.ready() && isProcessoOk())
+						    while(leitor.ready() && isProcessoOk())
 						    {
-						    	String linhaArq = b.readLine();
+						    	String linhaArq = leitor.readLine();
 						    	//--------------------------
 						    	//Divide os parametros
 						    	//--------------------------
@@ -2552,7 +2552,7 @@ extends  AsyncTask <String, String, String>
 				    				}
 						    	}
 						    }
-					    	b.close();
+					    	leitor.close();
 					    	if (isProcessoOk())
 					    	{
 					    		bd.transacaoCommit();
@@ -2579,7 +2579,7 @@ extends  AsyncTask <String, String, String>
 		}
 		finally
 		{
-			try { if (b != null) b.close(); } catch (Exception e) {}
+			try { if (leitor != null) leitor.close(); } catch (Exception e) {}
 		}
 		return processoOk;
 	}
@@ -2723,7 +2723,7 @@ extends  AsyncTask <String, String, String>
 	private boolean importaTabelasPrecoArquivo(String arqNome,String sufixo)
 	{
 		int i = 1;
-		BufferedReader b = null;
+		BufferedReader leitor = null;
 		try
 		{
 			if (isProcessoOk() && isProcessoBancoOK())
@@ -2732,13 +2732,13 @@ extends  AsyncTask <String, String, String>
 				if(arq.exists())
 				{						
 					FileInputStream fstream = new FileInputStream(arq); 
-				    b  = new BufferedReader(new InputStreamReader(fstream));
+				    leitor  = new BufferedReader(new InputStreamReader(fstream));
 				    
 				    i=1;
 				    publishProgress("TABELA DE PRECOS - " + sufixo + " ..." );
-				    while(b.ready() && isProcessoOk())
+				    while(leitor.ready() && isProcessoOk())
 				    {
-				    	String linhaArq = b.readLine();
+				    	String linhaArq = leitor.readLine();
 				    	//--------------------------
 				    	//Divide os parametros
 				    	//--------------------------
@@ -2821,7 +2821,7 @@ extends  AsyncTask <String, String, String>
 		    				}
 				    	}
 				    }
-			    	b.close();
+			    	leitor.close();
 			    	isProcessoBancoOK();
 				}	
 			}
@@ -2834,7 +2834,7 @@ extends  AsyncTask <String, String, String>
 		}
 		finally
 		{
-			try { if (b != null) b.close(); } catch (Exception e) {}
+			try { if (leitor != null) leitor.close(); } catch (Exception e) {}
 		}
 		return processoOk;	
 	}
@@ -2843,7 +2843,7 @@ extends  AsyncTask <String, String, String>
 	private boolean importaTabelasCor()
 	{
 		int i = 1;
-		BufferedReader b = null;
+		BufferedReader leitor = null;
 		try
 		{
 			if (isProcessoOk())
@@ -2866,13 +2866,13 @@ extends  AsyncTask <String, String, String>
 							ProdTabelaCor tab = new ProdTabelaCor();
 								
 							FileInputStream fstream = new FileInputStream(arq); 
-						    b  = new BufferedReader(new InputStreamReader(fstream));
+						    leitor  = new BufferedReader(new InputStreamReader(fstream));
 						    
 						    i=1;
 						    publishProgress("TABELA DE COR..." );
-						    while(b.ready() && isProcessoOk())
+						    while(leitor.ready() && isProcessoOk())
 						    {
-						    	String linhaArq = b.readLine();
+						    	String linhaArq = leitor.readLine();
 						    	//--------------------------
 						    	//Divide os parametros
 						    	//--------------------------
@@ -2892,7 +2892,7 @@ extends  AsyncTask <String, String, String>
 				    				}
 						    	}
 						    }
-					    	b.close();
+					    	leitor.close();
 					    	if (isProcessoOk())
 					    	{
 					    		bd.transacaoCommit();
@@ -2919,7 +2919,7 @@ extends  AsyncTask <String, String, String>
 		}
 		finally
 		{
-			try { if (b != null) b.close(); } catch (Exception e) {}
+			try { if (leitor != null) leitor.close(); } catch (Exception e) {}
 		}
 		return processoOk;
 	}
@@ -3062,7 +3062,7 @@ extends  AsyncTask <String, String, String>
 	private boolean importaHistoricosArquivo(String arqNome,String sufixo)
 	{
 		int i = 1;
-		BufferedReader b = null;
+		BufferedReader leitor = null;
 		try
 		{
 			if (isProcessoOk() && isProcessoBancoOK())
@@ -3071,13 +3071,13 @@ extends  AsyncTask <String, String, String>
 				if(arq.exists())
 				{						
 					FileInputStream fstream = new FileInputStream(arq); 
-				    b  = new BufferedReader(new InputStreamReader(fstream));
+				    leitor  = new BufferedReader(new InputStreamReader(fstream));
 				    
 				    i=1;
 				    publishProgress("HISTORICOS - " + sufixo + " ..." );
-				    while(b.ready() && isProcessoOk())
+				    while(leitor.ready() && isProcessoOk())
 				    {
-				    	String linhaArq = b.readLine();
+				    	String linhaArq = leitor.readLine();
 				    	//--------------------------
 				    	//Divide os parametros
 				    	//--------------------------
@@ -3134,7 +3134,7 @@ extends  AsyncTask <String, String, String>
 		    				}
 				    	}
 				    }
-			    	b.close();
+			    	leitor.close();
 			    	isProcessoBancoOK();
 				}	
 			}
@@ -3147,7 +3147,7 @@ extends  AsyncTask <String, String, String>
 		}
 		finally
 		{
-			try { if (b != null) b.close(); } catch (Exception e) {}
+			try { if (leitor != null) leitor.close(); } catch (Exception e) {}
 		}
 		return processoOk;	
 	}
@@ -3365,7 +3365,7 @@ extends  AsyncTask <String, String, String>
 	private boolean alteraCodigosClientesImportados()
 	{
 		int i = 1;
-		BufferedReader b = null;
+		BufferedReader leitor = null;
 		try
 		{
 			if (isProcessoOk())
@@ -3377,13 +3377,13 @@ extends  AsyncTask <String, String, String>
 					if(arq.exists())
 					{	
 						FileInputStream fstream = new FileInputStream(arq); 
-					    b  = new BufferedReader(new InputStreamReader(fstream));
+					    leitor  = new BufferedReader(new InputStreamReader(fstream));
 					    
 					    i=1;
 					    publishProgress("Atualizando clientes..." );
-					    while(b.ready() && isProcessoOk())
+					    while(leitor.ready() && isProcessoOk())
 					    {
-					    	String linhaArq = b.readLine();
+					    	String linhaArq = leitor.readLine();
 					    	//--------------------------
 					    	//Divide os parametros
 					    	//--------------------------
@@ -3420,7 +3420,7 @@ extends  AsyncTask <String, String, String>
 			    				}
 					    	}
 					    }
-				    	b.close();
+				    	leitor.close();
 				    	
 				    	if (isProcessoOk())
 				    	{
@@ -3447,7 +3447,7 @@ extends  AsyncTask <String, String, String>
 		}
 		finally
 		{
-			try { if (b != null) b.close(); } catch (Exception e) {}
+			try { if (leitor != null) leitor.close(); } catch (Exception e) {}
 		}
 		return processoOk;
 	}
@@ -3458,7 +3458,7 @@ extends  AsyncTask <String, String, String>
 	private boolean importaProdCodBarrasAdic()
 	{
 		int i = 1;
-		BufferedReader b = null;
+		BufferedReader leitor = null;
 		try
 		{
 			if (isProcessoOk())
@@ -3476,12 +3476,12 @@ extends  AsyncTask <String, String, String>
 						if(isProcessoBancoOK())
 						{
 							FileInputStream fstream = new FileInputStream(arq); 
-						    b  = new BufferedReader(new InputStreamReader(fstream));
+						    leitor  = new BufferedReader(new InputStreamReader(fstream));
 						    i=1;
 						    publishProgress("PROD COD ADIC..." );
-						    while(b.ready() && isProcessoOk())
+						    while(leitor.ready() && isProcessoOk())
 						    {
-						    	String linhaArq = b.readLine();
+						    	String linhaArq = leitor.readLine();
 						    	//--------------------------
 						    	//Divide os parametros
 						    	//--------------------------
@@ -3503,7 +3503,7 @@ extends  AsyncTask <String, String, String>
 				    				}
 						    	}
 						    }
-					    	b.close();
+					    	leitor.close();
 					    	if (isProcessoOk())
 					    	{
 					    		bd.transacaoCommit();
@@ -3530,7 +3530,7 @@ extends  AsyncTask <String, String, String>
 		}
 		finally
 		{
-			try { if (b != null) b.close(); } catch (Exception e) {}
+			try { if (leitor != null) leitor.close(); } catch (Exception e) {}
 		}
 		return processoOk;
 	}	
