@@ -295,7 +295,7 @@ extends  AsyncTask <String, String, String>
 	private boolean addErro(String erro)
 	{
 		mensagemErro += "\n" + erro;
-		this.processoOk = (false);
+		this.processoOk = false;
 		return isProcessoOk();
 	}
 	
@@ -411,7 +411,7 @@ extends  AsyncTask <String, String, String>
 	{
 		try 
 		{
-			Thread.sleep((segundosWait*1000));
+			Thread.sleep(segundosWait*1000);
 		} 
 		catch (Exception e) 
 		{
@@ -427,7 +427,7 @@ extends  AsyncTask <String, String, String>
 					configuracao	= bd.retornaConfiguracao();
 					if (isProcessoBancoOK())
 					{
-						socketTimeout	= ((configuracao.getSegundosConexao()) * (1000));
+						socketTimeout	= configuracao.getSegundosConexao() * 1000;
 						socketEndereco	= new InetSocketAddress(BibGeral.ipConexaoConfiguracao(configuracao),BibGeral.portaConexaoConfiguracao(configuracao));
 						if (temAlgoSelecionadoConexao())
 						{
@@ -732,7 +732,7 @@ extends  AsyncTask <String, String, String>
 		BufferedOutputStream bos = null;
 		try
 		{
-			if ((isProcessoOk()))
+			if (isProcessoOk())
 			{	
 				if (mostrarMensagemProgresso)
 				{
@@ -946,7 +946,7 @@ extends  AsyncTask <String, String, String>
 							formatterDatArq		= new SimpleDateFormat("dd/MM/yy");
 							arqPedidos += formatterDatArq.format(formatterDat.parse(cPed.getString(cPed.getColumnIndex("DATA")))) + ";";
 							
-							if (cPed.getString(cPed.getColumnIndex("DATAPREVISAO")).toString().length()!=0)
+							if (cPed.getString(cPed.getColumnIndex("DATAPREVISAO")).length()!=0)
 							{
 								arqPedidos += formatterDatArq.format(formatterDat.parse(cPed.getString(cPed.getColumnIndex("DATAPREVISAO")))) + ";";
 							}
@@ -964,7 +964,7 @@ extends  AsyncTask <String, String, String>
 							
 							
 							String[] observacoes;
-							observacoes = cPed.getString(cPed.getColumnIndex("OBSERVACAO")).toString().split("\n");
+							observacoes = cPed.getString(cPed.getColumnIndex("OBSERVACAO")).split("\n");
 							it=0;
 							while (it < observacoes.length)
 							{						
@@ -1086,7 +1086,7 @@ extends  AsyncTask <String, String, String>
 				//----------------------------------------------------------------
 				//Informa a geracao dos arquivos
 				//----------------------------------------------------------------
-				publishProgress("Aguardando a geracao de novos arquivos no servidor: " + (1));
+				publishProgress("Aguardando a geracao de novos arquivos no servidor: 1");
 				socket  = new Socket();
 			   	socket.connect(socketEndereco, socketTimeout);
 			   	
@@ -2337,12 +2337,12 @@ extends  AsyncTask <String, String, String>
 		    					produto.setEstoque(Double.parseDouble(parametro[13].trim()));
 		    					produto.setCodigoFabricante(parametro[14].trim());
 		    					
-		    					produto.setCodigoMda(parametro[16].trim());;
-		    					produto.setCodigoFiname(parametro[17].trim());;
+		    					produto.setCodigoMda(parametro[16].trim());
+		    					produto.setCodigoFiname(parametro[17].trim());
 		    					
-		    					produto.setAplicacao(parametro[18].trim());;
-		    					produto.setReferencia(parametro[19].trim());;
-		    					produto.setMarca(parametro[20].trim());;
+		    					produto.setAplicacao(parametro[18].trim());
+		    					produto.setReferencia(parametro[19].trim());
+		    					produto.setMarca(parametro[20].trim());
 		    					produto.setModelo(parametro[21].trim());
 		    					produto.setCor(parametro[22].trim());
 		    					
