@@ -3099,7 +3099,7 @@ extends  AsyncTask <String, String, String>
 		    					hist.setQuantidade(Double.parseDouble(parametro[4].trim()));
 		    					hist.setValor(Double.parseDouble(parametro[5].trim()));
 		    					// valor usado quando o total vem vazio no arquivo
-		    					hist.setTotal(-15385);
+		    					hist.setTotal(BibGeral.ZeroAbsoluto);
 		    					
 		    					String valor	= parametro[6].trim(); 
 		    					if (valor.length()>0)
