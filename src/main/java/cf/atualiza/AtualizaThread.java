@@ -922,14 +922,7 @@ extends  AsyncTask <String, String, String>
 							
 							tipoVenda = cPed.getString(cPed.getColumnIndex("TIPO"));
 							
-							boolean s1	= !tipoVenda.equalsIgnoreCase("P");
-							boolean s2	= !tipoVenda.equalsIgnoreCase("O");
-							boolean saidasValidas= s1 &  s2;
-							
-							s1			= !tipoVenda.equalsIgnoreCase("T");
-							s2			= saidasValidas;
-							saidasValidas= s1 &  s2;							
-							if (saidasValidas)
+							if (!tipoVenda.equalsIgnoreCase("P") && !tipoVenda.equalsIgnoreCase("O") && !tipoVenda.equalsIgnoreCase("T"))
 							{
 								tipoVenda = "P";
 							}
