@@ -219,8 +219,8 @@ public class AtualizaThreadJson extends AsyncTask<String, String, String> {
 
 						// cCNPJ is appended directly onto the configured URL. It is empty unless
 						// setcCNPJ was called.
-						URL c = new URL( configuracao.getUrlConsultaCNPJ() + this.cCNPJ );
-						connection = (HttpURLConnection) c.openConnection();
+						URL url = new URL( configuracao.getUrlConsultaCNPJ() + this.cCNPJ );
+						connection = (HttpURLConnection) url.openConnection();
 
 						InputStream    is    = connection.getInputStream();
 						InputStreamReader isr   = new InputStreamReader(is);
