@@ -108,7 +108,6 @@ public class AtualizaMemo extends AppCompatActivity {
 			thread.setAtuImagens	(importarImagens);
 			thread.setIgnorarImagensExistentes(ignorarImagensExistentes);
 			thread.setAtuClientesCadastrados(clientesCadastrados);
-			thread.setGerarArquivos(gerarArquivos);
 			thread.setAtuLogoEmpresa(logoEmpresa);
 			
 			thread.setContext		(this);
