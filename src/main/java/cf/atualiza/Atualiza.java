@@ -57,7 +57,7 @@ public class Atualiza extends AppCompatActivity {
     /**
      * Maps a checkbox state to the 1/0 form the extras use.
      */
-    public int binario(boolean cv){
-        if (cv) return 1; else return 0;
+    public int binario(boolean marcado){
+        if (marcado) return 1; else return 0;
     }
 }

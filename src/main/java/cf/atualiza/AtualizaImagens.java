@@ -54,7 +54,7 @@ public class AtualizaImagens extends AppCompatActivity {
     /**
      * Maps a checkbox state to the 1/0 form AtualizaMemo compares against.
      */
-    public int binario(boolean cv){
-        if (cv) return 1; else return 0;
+    public int binario(boolean marcado){
+        if (marcado) return 1; else return 0;
     }
 }
