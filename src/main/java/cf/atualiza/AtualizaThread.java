@@ -3173,16 +3173,16 @@ extends  AsyncTask <String, String, String>
 									String nomeArq = nomeImagem.substring(iBarras+1);
 									
 									File arqImagem = new File(BibGeral.pathPadrao("PATHIMAGENS") + nomeArq);
-									boolean imprime = true;
+									boolean baixarImagem = true;
 									if (isIgnorarImagensExistentes()==false)
 									{
 										if (arqImagem.exists())
 										{
-											imprime = false;
+											baixarImagem = false;
 										}
 									}
 									
-									if (imprime)
+									if (baixarImagem)
 									{
 										if (lerArquivoServidorBytes_Imagem(nomeImagem, nomeArq, BibGeral.pathPadrao("PATHIMAGENS"), true, true))
 										{
